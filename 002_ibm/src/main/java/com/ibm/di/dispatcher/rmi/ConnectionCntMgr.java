@@ -1,0 +1,260 @@
+package com.ibm.di.dispatcher.rmi;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * Admission control for AL runs. It combines a global count of free run slots with optional
+ * per-resource free counts, plus a queue of requests waiting for a slot.
+ */
+public final class ConnectionCntMgr
+{
+  private int nGlobalRunAlcnt;
+  private int nMaxWaitALsize;
+  private LinkedList watingThreads;
+
+  private HashMap cresourceMap;
+
+  /**
+   * The defaults allow one AL at a time and a wait queue with no limit, since 0 means unlimited.
+   */
+  public ConnectionCntMgr() {
+    this.nMaxWaitALsize = 0;
+    this.nGlobalRunAlcnt = 1;
+    this.watingThreads = new LinkedList();
+
+    this.cresourceMap = new HashMap(100);
+  }
+
+  public ConnectionCntMgr(int nGlobalRunAlcnt, int nMaxWaitALsize) {
+    this.nGlobalRunAlcnt = nGlobalRunAlcnt;
+    this.nMaxWaitALsize = nMaxWaitALsize;
+    this.watingThreads = new LinkedList();
+
+    this.cresourceMap = new HashMap(50);
+
+    // A non-positive global count becomes 1, so at least one AL can run. A non-positive wait limit
+    // becomes 0, meaning unlimited.
+    if (nGlobalRunAlcnt <= 0) {
+      this.nGlobalRunAlcnt = 1;
+    }
+    if (nMaxWaitALsize <= 0)
+      this.nMaxWaitALsize = 0;
+  }
+
+  /**
+   * Blocks until a slot is granted. It also returns normally when refused, which is signalled only
+   * by bResult becoming "false".
+   */
+  public void acquire(String ResourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
+  {
+    try
+    {
+      WaitThread nodeobj = checkAvailable(ResourceName, requestID, nConcurrCnt, bResult);
+      if (nodeobj != null) {
+        RMIDispatcherImpl.logMessage("DEBUG", "Waiting thread request ID is : " + nodeobj.requestID);
+        nodeobj.waitInfinite();
+        RMIDispatcherImpl.logMessage("DEBUG", " ****** Getting notification that One request has completed its execution ******* : " + nodeobj.ownerThread.getName()); }
+    }
+    catch (Exception e) {
+      RMIDispatcherImpl.logMessage("DEBUG", "********** Getting exception in acquire. ************" + e.getMessage());
+    }
+  }
+
+  /**
+   * Returns null if the request may run now or was refused, and a queued node if it must wait.
+   * nConcurrCnt is used only the first time a resource name is seen.
+   */
+  public synchronized WaitThread checkAvailable(String ResourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
+    throws Exception
+  {
+    // This runs before any slot check, so a full queue refuses even a request that could start
+    // immediately.
+    if ((nMaxWaitALsize != 0) && (nMaxWaitALsize == this.watingThreads.size())) {
+      RMIDispatcherImpl.logMessage("DEBUG", " ********** Waiting request count reached its maximum limit ********** = " + this.watingThreads.size());
+      bResult.replace(0, bResult.length(), "false");
+      return null;
+    }
+
+    // A null resource name is never registered, so it is limited only by the global count.
+    if ((ResourceName != null) && (!this.cresourceMap.containsKey(ResourceName))) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Adding key to Hash Map : " + ResourceName);
+      MapresourceConn obj = new MapresourceConn(nConcurrCnt);
+      this.cresourceMap.put(ResourceName, obj);
+    }
+
+    RMIDispatcherImpl.logMessage("DEBUG", "Number of waiting requests = " + this.watingThreads.size());
+    RMIDispatcherImpl.logMessage("DEBUG", "Global Running AL Count = " + this.nGlobalRunAlcnt);
+
+    // A queued request holds no slot yet. makeAvailable takes the slots on its behalf when
+    // releasing it.
+    if (this.nGlobalRunAlcnt == 0) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Adding request to waiting request queue because Global Running AL count is exhausted");
+      WaitThread node = new WaitThread(ResourceName, requestID);
+      this.watingThreads.add(node);
+      return node;
+    }
+
+    MapresourceConn obj = (MapresourceConn)this.cresourceMap.get(ResourceName);
+    if (obj != null) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Running AL count for this resource = " + obj.nResourcecnt);
+    }
+
+    if (obj == null) {
+      this.nGlobalRunAlcnt -= 1;
+      RMIDispatcherImpl.logMessage("DEBUG", "Dispatcher has enough memory to run the request, only Global Run AL Count specified");
+
+      return null;
+    }if (obj.nResourcecnt == 0) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Adding request to waiting request queue because Max Connection Count for the resource is exhausted");
+      WaitThread node = new WaitThread(ResourceName, requestID);
+      this.watingThreads.add(node);
+      return node;
+    }this.nGlobalRunAlcnt -= 1;
+    obj.nResourcecnt -= 1;
+    RMIDispatcherImpl.logMessage("DEBUG", "Dispatcher has enough memory to run the request, Global Run AL Count and Max Connection Count per Resource specified");
+    return null;
+  }
+
+  /**
+   * Gives back one global slot and one slot of ResourceName, then hands them to the first queued
+   * request that can run. Returns that request, already dequeued, or null.
+   */
+  public synchronized WaitThread makeAvailable(String ResourceName) {
+    WaitThread obj = null;
+    MapresourceConn objmap;
+        MapresourceConn termResourObj = (MapresourceConn)this.cresourceMap.get(ResourceName);
+    this.nGlobalRunAlcnt += 1;
+
+    if (termResourObj != null) {
+      termResourObj.nResourcecnt += 1;
+    }
+    RMIDispatcherImpl.logMessage("DEBUG", "Terminating AL for this resource : " + ResourceName);
+    RMIDispatcherImpl.logMessage("DEBUG", "Waiting request count = " + this.watingThreads.size());
+    RMIDispatcherImpl.logMessage("DEBUG", "Total Number of ALs that can be run at this time (Available Global RunALCount) = " + this.nGlobalRunAlcnt);
+
+    if (termResourObj != null) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Available Max Connection Count for resource whose AL terminated = " + termResourObj.nResourcecnt);
+    }
+
+    // Waiters on an exhausted resource are skipped. For a queue [A on r1 with 0 free, B on r2 with
+    // 1 free], B is released.
+    if (!this.watingThreads.isEmpty()) {
+      int nSize = this.watingThreads.size();
+      // At most one waiter is released per call because each branch breaks.
+      for (int i = 0; i < nSize; i++) {
+        WaitThread objWait = (WaitThread)this.watingThreads.get(i);
+        RMIDispatcherImpl.logMessage("DEBUG", "request key for waiting resource : " + objWait.ResourceName);
+        objmap = (MapresourceConn)this.cresourceMap.get(objWait.ResourceName);
+        if (objmap == null) {
+          RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting request as it does not have Max Connection Count per resource limit");
+
+          this.nGlobalRunAlcnt -= 1;
+          obj = (WaitThread)this.watingThreads.remove(i);
+          break;
+        }
+        RMIDispatcherImpl.logMessage("DEBUG", "Number of running ALs on the resource for waiting request :" + i + " : " + objmap.nResourcecnt);
+
+        if (objmap.nResourcecnt != 0) {
+          RMIDispatcherImpl.logMessage("DEBUG", "Releasing the waiting request and decrementing Global Run AL Count and Max Connection per Resource Count");
+
+          this.nGlobalRunAlcnt -= 1;
+          objmap.nResourcecnt -= 1;
+          obj = (WaitThread)this.watingThreads.remove(i);
+          RMIDispatcherImpl.logMessage("DEBUG", "Number of ALs that can be run for the resource at this time (available Max Connection Count for the resource) = " + objmap.nResourcecnt);
+
+          break;
+        }
+      }
+    }
+    return obj;
+  }
+
+  /**
+   * Call once per granted acquire with the same resource name, or the free counts drift. The
+   * waiter is notified after the manager lock is released.
+   */
+  public void release(String ResourceName)
+  {
+    WaitThread obj = null;
+    obj = makeAvailable(ResourceName);
+    if (obj != null) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread :" + obj.ownerThread.getName());
+      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread for request ID :" + obj.requestID);
+      obj.NotifyWaitingThread();
+    } else {
+      RMIDispatcherImpl.logMessage("DEBUG", "There is no waiting request that can be started due to termination of this request.");
+    }
+  }
+
+  public int getWaitingThreads()
+  {
+    return this.watingThreads.size();
+  }
+
+  /**
+   * Free slot count for one resource. 0 means requests for it must wait.
+   */
+  private class MapresourceConn
+  {
+    int nResourcecnt;
+
+    public MapresourceConn()
+    {
+      this.nResourcecnt = 10;
+    }
+
+    public MapresourceConn(int nConcurrCnt) {
+      this.nResourcecnt = nConcurrCnt; }
+
+  }
+
+  /**
+   * Queue entry for one blocked request. Its creating thread waits on this object's monitor.
+   */
+  private class WaitThread
+  {
+    private Thread ownerThread;
+    private String ResourceName;
+    private String requestID;
+    public boolean bwaitstate;
+
+    WaitThread(String ResourceName, String requestID)
+    {
+      this.ownerThread = Thread.currentThread();
+
+      this.bwaitstate = true;
+      this.ResourceName = ResourceName;
+      this.requestID = requestID;
+    }
+
+    /**
+     * On interrupt the entry leaves the queue and returns, and no slot is taken for it.
+     */
+    private synchronized void waitInfinite()
+    {
+      try {
+        RMIDispatcherImpl.logMessage("DEBUG", "******* Adding request to waiting request queue as no empty slot available to start AL ******* \n");
+
+        wait();
+      }
+      catch (InterruptedException e) {
+        RMIDispatcherImpl.logMessage("DEBUG", "Getting Interrupted exception");
+        this.bwaitstate = false;
+        ConnectionCntMgr.this.watingThreads.remove(this);
+      }
+    }
+
+    /**
+     * notify is enough because only the thread that created this node waits on it.
+     */
+    private synchronized void NotifyWaitingThread() {
+      try {
+        RMIDispatcherImpl.logMessage("DEBUG", "******* Starting the waiting request as empty slot is available to run the AL *******");
+        notify();
+      } catch (Exception e) {
+        RMIDispatcherImpl.logMessage("DEBUG", "Getting exception" + e.getMessage());
+      }
+    }
+  }
+}
