@@ -11,7 +11,7 @@ import com.ibm.www.itim.schema.GetServicesOutput;
 /**
  * Web Service Definition for the Repository Service Configuration.
  */
-public class RepositoryConfigSoapImpl
+public class RepositoryConfigSoapImpl implements RepositoryConfigSkeletonInterface
 {
   /**
    * Get service type information

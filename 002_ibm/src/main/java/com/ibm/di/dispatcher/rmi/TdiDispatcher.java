@@ -326,7 +326,7 @@ public class TdiDispatcher {
         Name bindName = alWrapper.getBindName();
         String assemblyLineName = alWrapper.getAssemblyLineName();
         AssemblyLine assemblyLine = alWrapper.getAssemblyLine();
-        Vector connectorList = alWrapper.getConnectorList();
+        Hashtable connectorList = alWrapper.getConnectorList();
         Hashtable connInitDuringCall = alWrapper.getConnInitDuringCall();
 
         boolean terminateConnectors = alWrapper.shouldTerminateConnectors();
@@ -1777,7 +1777,7 @@ public class TdiDispatcher {
             Name bindName = alWrapper.getBindName();
             String assemblyLineName = alWrapper.getAssemblyLineName();
             AssemblyLine assemblyLine = alWrapper.getAssemblyLine();
-            Vector connectorList = alWrapper.getConnectorList();
+            Hashtable connectorList = alWrapper.getConnectorList();
             Hashtable connInitDuringCall = alWrapper.getConnInitDuringCall();
             boolean terminateConnectors = alWrapper.shouldTerminateConnectors();
             String agentID = alWrapper.getAgentID();

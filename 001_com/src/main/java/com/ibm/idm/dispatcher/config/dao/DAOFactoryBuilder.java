@@ -47,7 +47,7 @@ public abstract class DAOFactoryBuilder {
 	 * This is initialized at Class load time. If it is to be initialized with a 
 	 * non-default value, it must be at the start of the JVM session.
 	 */
-	private static ConfigPropertyProvider propProvider = new SystemPropertiesProvider();
+	private static ConfigPropertyProvider propProvider = new SystemPropertiesProvider(new File(configRootPath, CONFIG_PROPERTIES_SOURCE));
 	
 	/**
 	 * Builder's configuration properties. These properties aren't that specific to the 

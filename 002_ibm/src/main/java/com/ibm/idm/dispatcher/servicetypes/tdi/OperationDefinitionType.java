@@ -314,6 +314,7 @@ public class OperationDefinitionType {
 	
 		// SOURCE is lowercased; NAME is kept as written.
 		mfd = new MappedFieldDefinitionType(name, source == null ? null : source.toLowerCase(), _default);
+		mfd.parse(false);
 		
 		return mfd; 
 	}
