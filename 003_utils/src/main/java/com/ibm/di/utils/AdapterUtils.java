@@ -19,7 +19,8 @@ public class AdapterUtils
 	public static String extractRDNValue(String DN)
 	{
 		// Returns the text after the first '=' up to the first comma not preceded by a backslash,
-		// e.g. "cn=a\,b,o=x" gives "a\,b". Returns "" when there is no '='.
+		// e.g. "cn=a\,b,o=x" gives "a\,b"; a quoted value keeps its quotes and commas, e.g.
+		// cn="a,b",o=x gives "a,b" with the quotes. Returns "" when there is no '='.
 		int DNLen = DN.length();
 		int indexOfEqual = 0;
 		int index = 0;
@@ -30,18 +31,18 @@ public class AdapterUtils
 			for(index = indexOfEqual + 1; index < DNLen; index = index + 1)
 			{
 				
-				while((DN.substring(index,index + 1)) == " ")
+				while((DN.substring(index,index + 1)).equals(" "))
 				{
 					++index ;
 					
 				}
 				
-				if((DN.substring(index,index + 1)) == "\"")
+				if((DN.substring(index,index + 1)).equals("\""))
 				{
 					
 					index = index + 1 ;
 
-					while((DN.substring(index,index + 1)) != "\"")
+					while(!(DN.substring(index,index + 1)).equals("\""))
 					{
 						index = index + 1 ;
 						
@@ -50,7 +51,7 @@ public class AdapterUtils
 					{
 						index = index + 1 ;
 
-						while((DN.substring(index,index + 1)) != ",")
+						while(!(DN.substring(index,index + 1)).equals(","))
 						{
 							index = index + 1 ;
 							

@@ -4,6 +4,7 @@ import com.ibm.di.config.interfaces.AssemblyLineConfig;
 import com.ibm.di.config.xml.MetamergeConfigXML;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Enumeration;
@@ -93,11 +94,11 @@ public class IDIConfigHelper {
 		if(args[1]!=null)
 		{
 			ich.dir = args[1];
-			// A backslash separator is appended so the path can be built by plain concatenation,
-			// e.g. "out" gives "out\AL1.xml".
+			// The platform's separator is appended so the path can be built by plain
+			// concatenation, e.g. "out" gives "out/AL1.xml" on Unix.
 			if(!ich.dir.endsWith("\\"))
 			{
-				ich.dir=ich.dir+"\\";
+				ich.dir=ich.dir+File.separator;
 			}
 		}
 		

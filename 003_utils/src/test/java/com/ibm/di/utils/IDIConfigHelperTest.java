@@ -10,6 +10,7 @@ import com.ibm.di.config.xml.MetamergeConfigXML;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import javax.naming.Context;
@@ -32,11 +33,10 @@ public class IDIConfigHelperTest {
 					+ "</assemblyline><assemblyline name=\"search\"><script>null</script></assemblyline>"
 					+ "</config>").getBytes("UTF-8"));
 		}
-		IDIConfigHelper helper = new IDIConfigHelper(config.getPath());
-		assertArrayEquals(new String[] { "add", "search" }, helper.listAssemblyLines());
-
-		helper.dir = tmp.getRoot().getPath() + File.separator;
-		helper.getAssemblyLine("add");
+		IDIConfigHelper.main(new String[] { config.getPath(), tmp.getRoot().getPath() });
+		String[] files = tmp.getRoot().list();
+		Arrays.sort(files);
+		assertArrayEquals(new String[] { "add.xml", "config.xml", "search.xml" }, files);
 
 		Hashtable<String, Object> env = new Hashtable<String, Object>();
 		env.put(Context.PROVIDER_URL, new FileInputStream(new File(tmp.getRoot(), "add.xml")));

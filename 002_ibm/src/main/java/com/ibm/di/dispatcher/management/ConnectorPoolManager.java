@@ -1,11 +1,11 @@
 package com.ibm.di.dispatcher.management;
 
-import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Singleton reaper thread over a HashMap of ConnectorStack pools. It releases connectors idle
+ * Singleton reaper thread over a Hashtable of ConnectorStack pools. It releases connectors idle
  * longer than connectorTimeout and drops pools left with no connectors.
  */
 public class ConnectorPoolManager extends Thread {
@@ -40,14 +40,14 @@ public class ConnectorPoolManager extends Thread {
 
 	private static ConnectorPoolManager uniqueInstance = null;
 
-	private HashMap connectorPools;
+	private Hashtable connectorPools;
 
 	/**
 	 * Defaults are in milliseconds: 120000 for the idle timeout and 30000 for the thread timeout.
 	 */
 	private ConnectorPoolManager() {
 		setName("ConnectionPoolManager");
-		connectorPools = new HashMap();
+		connectorPools = new Hashtable();
 
 		connectorTimeout = DEFAULT_CONNECTOR_TIMEOUT;
 		threadTimeout = DEFAULT_REAPER_THREAD_TIMEOUT;

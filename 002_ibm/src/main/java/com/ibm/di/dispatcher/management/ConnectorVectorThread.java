@@ -179,7 +179,7 @@ class ConnectorVectorThread extends Thread
             Long resourceIndex = new Long(randConnectorPoolID);
             // The shared and per-thread counters are both raised before the wrapper is fetched,
             // once per run.
-            RESOURCE_USAGE[resourceIndex.intValue()]++;
+            synchronized (RESOURCE_USAGE) { RESOURCE_USAGE[resourceIndex.intValue()]++; }
             resourceUsage[resourceIndex.intValue()]++;
 
             StringBuffer sb = new StringBuffer();

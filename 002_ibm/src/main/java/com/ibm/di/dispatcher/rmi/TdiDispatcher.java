@@ -274,7 +274,7 @@ public class TdiDispatcher {
         return RMIDispatcherImpl.getDispatcherVersion();
     }
 
-    protected static void setDispatcherInitialParameters() {
+    public static void setDispatcherInitialParameters() {
 
         try {
             updateProperties();
@@ -1828,6 +1828,7 @@ public class TdiDispatcher {
 
                     if (!didErrorOccur && !terminateConnectors) {
                         alWrapper.setTerminateConnectors(false);                            
+                        alWrapper.setLock(false);
                         searchALPoolMgr.insertALWrapper(searchHandle,alWrapper);
                     } else { 
                         alWrapper.setTerminateConnectors(true);

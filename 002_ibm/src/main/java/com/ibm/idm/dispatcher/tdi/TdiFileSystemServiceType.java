@@ -60,16 +60,17 @@ final class TdiFileSystemServiceType implements ServiceType
 	}
 
 	/**
-	 * Looks for schema.dsml first and falls back to schema.xml. Both paths are relative to the
-	 * working directory, under servicetypes/<name>.
+	 * Looks for schema.dsml first and falls back to schema.xml. Both paths are under
+	 * <ADAPTER_SOLDIR>/servicetypes/<name>, where the profiles are read from.
 	 */
 	private File getSchemaFile() throws MissingSchemaException
 	{
-		String schemaFilePath = ".//servicetypes/" + getName() + "/schema.dsml";
+		String profileDir = System.getProperty(TdiProvisioningService.SOLUTION_DIR, TdiProvisioningService.DEFAULT_SOLUTION_DIR).replaceAll("\"", "") + TdiProvisioningService.PROFILES_DIR + "/" + getName();
+		String schemaFilePath = profileDir + "/schema.dsml";
 		File result = new File(schemaFilePath);
 		if (!result.exists())
 		{
-			schemaFilePath = ".//servicetypes/" + getName() + "/schema.xml";
+			schemaFilePath = profileDir + "/schema.xml";
 			result = new File(schemaFilePath);
 			if (!result.exists()) {
 				try {

@@ -110,6 +110,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 		   // call.
 		   result.setItdiRS(rs);
 		   result.setItdiMetamergeConfig(metaMergeConfig);
+		   TdiDispatcher.setDispatcherInitialParameters();
 		   result.initializeALDispatcher();
 		   metaMergeConfig.initializeConfig();
 		   metaMergeConfig.instantiateAllObjects();
@@ -558,7 +559,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 		} catch (ProvisioningServiceException e) {
 			// The service exception is wrapped directly, with no AL_NOT_FOUND or FAIL_EXECUTE_AL
 			// message key.
-			result = new TdiProvisionResultStatus(e);
+			result = e instanceof UnsupportedProvisioningOperationException ? new TdiProvisionResultStatus((UnsupportedProvisioningOperationException) e) : new TdiProvisionResultStatus(e);
 			result.setException(e);
 		} catch (Exception e) {
 			Vector<String> errArgs = new Vector<String>();

@@ -88,11 +88,16 @@ public class LdapFilterInterpreterTest {
 		for (int i = 0; i < bad.length; i++) {
 			assertFalse(bad[i], LdapFilterInterpreter.isValid(bad[i]));
 		}
+		assertTrue(LdapFilterInterpreter.isValid("(|(cn=x)(!(sn>=y)))"));
 	}
 
 	@Test
 	public void dispatcherFilterTurnsBadFilterIntoAgentError() throws Exception {
 		assertTrue(new Filter("(objectclass=erAcct)", false).matches(account()));
+		assertTrue(new Filter(" ", false).matches(account()));
+		Entry unfiltered = account();
+		unfiltered.setProperty("DO_NOT_FILTER", "true");
+		assertTrue(new Filter("(cn=nobody)", false).matches(unfiltered));
 		try {
 			new Filter("(objectclass=erAcct", false).matches(account());
 			fail();

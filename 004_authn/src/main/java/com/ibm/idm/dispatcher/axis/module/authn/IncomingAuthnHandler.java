@@ -145,6 +145,8 @@ public class IncomingAuthnHandler extends AbstractHandler
 				ahs.setHeader("WWW-Authenticate", "");  // TODO: Provide the correct realm here
 				// Tell the client that they were unauthorized for this request
 				ahs.setStatus(401);
+				// Axis2's server answers the fault below with the status this property names, else 500
+				msgCtx.setProperty(org.apache.axis2.Constants.HTTP_RESPONSE_STATE, "401");
 				// Sends the message back to the client
 				ahs.sendError(401, aexcp.getMessage());
 				// Throw a fault so Axis does not go on processing the service request

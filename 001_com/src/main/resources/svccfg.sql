@@ -1,0 +1,16 @@
+-- Service configuration database of JdbcServiceConfigDAO (embedded Derby).
+-- Its INSERTs name no columns, so the column order below is part of the contract.
+-- Deleting a service removes only its SERVICES row; the cascade takes its SERVICE_CONFIG rows.
+CREATE SCHEMA SVCCFG;
+
+CREATE TABLE SVCCFG.SERVICES (
+	SERVICE_ID VARCHAR(256) NOT NULL PRIMARY KEY,
+	SERVICE_TYPE VARCHAR(256) NOT NULL
+);
+
+CREATE TABLE SVCCFG.SERVICE_CONFIG (
+	SERVICE_ID VARCHAR(256) NOT NULL REFERENCES SVCCFG.SERVICES (SERVICE_ID) ON DELETE CASCADE,
+	ATTR_NAME VARCHAR(256) NOT NULL,
+	ATTR_VALUE VARCHAR(4096),
+	PRIMARY KEY (SERVICE_ID, ATTR_NAME)
+);

@@ -1,0 +1,205 @@
+package examples.dispatcher;
+
+import static examples.dispatcher.DispatcherFixture.exec;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.di.dispatcher.management.SearchALPoolManager;
+import com.ibm.di.dispatcher.remote.AdapterExecStatus;
+import com.ibm.di.dispatcher.remote.AdapterSearchStatus;
+import com.ibm.di.dispatcher.remote.DispatcherInt;
+import com.ibm.di.dispatcher.remote.RMILoadRequest;
+import com.ibm.di.dispatcher.remote.RMISearchRequest;
+import com.ibm.di.dispatcher.remote.exception.ALLoadException;
+import com.ibm.di.dispatcher.remote.exception.ALNotFoundException;
+import com.ibm.di.dispatcher.rmi.RMIDispatcherImpl_Stub;
+import com.ibm.di.dispatcher.rmi.UnknownALHandleException;
+import com.ibm.di.entry.Entry;
+import com.ibm.di.server.TaskCallBlock;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Each call of the dispatcher through RMI on loopback, against the example's assembly lines. */
+public class DispatcherCallsTest {
+
+	private static DispatcherInt dispatcher;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		dispatcher = DispatcherFixture.start();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		DispatcherFixture.stop();
+	}
+
+	private static AdapterSearchStatus search(String filter, int size, String... args) throws Exception {
+		TaskCallBlock tcb = DispatcherCaller.taskCallBlock("search", Arrays.asList(args));
+		tcb.setProperty("searchFilter", filter);
+		RMISearchRequest request = new RMISearchRequest(tcb, "searchAccounts");
+		request.setResultSetSize(size);
+		return dispatcher.executeALSearchStart(request);
+	}
+
+	private static List<String> uids(AdapterExecStatus status) {
+		List<String> uids = new ArrayList<String>();
+		for (Object entry : status.getEntryList()) {
+			uids.add(((Entry) entry).getString("eruid"));
+		}
+		return uids;
+	}
+
+	@Test
+	public void executeRunsTheLineAndReusesItFromTheCache() throws Exception {
+		assertTrue(dispatcher instanceof RMIDispatcherImpl_Stub);
+		AdapterExecStatus first = exec(dispatcher, "addAccount", "add", "cn=John Doe", "erpassword=secret");
+		assertEquals("1", first.getStatusCode());
+		assertEquals("100", first.getReasonCode());
+		assertEquals(Arrays.asList("addAccount"), first.getReasonMessageArgs());
+		assertEquals("uid=johndoe,ou=people,o=example", first.getEntry().getString("$dn"));
+		int runs = Integer.parseInt(first.getEntry().getString("runs"));
+
+		AdapterExecStatus second = exec(dispatcher, "addAccount", "add", "eruid=a,b");
+		assertEquals("uid=a\\,b,ou=people,o=example", second.getEntry().getString("$dn"));
+		assertEquals(String.valueOf(runs + 1), second.getEntry().getString("runs"));
+	}
+
+	@Test
+	public void testOperationAddsTheStatusAndWarnsWithoutSsl() throws Exception {
+		AdapterExecStatus status = exec(dispatcher, "addAccount", "test", "-p", "store.baseDN=o=tested");
+		assertEquals("3", status.getStatusCode());
+		assertEquals("com.ibm.itim.itdiProvider.FAIL_CONNECT_SSL_ITDI", status.getReasonMessage());
+		assertEquals("o=tested", status.getEntry().getString("erservicename"));
+		assertEquals("60.1008", status.getEntry().getString("eradapterdispatcherversion"));
+	}
+
+	@Test(expected = ALNotFoundException.class)
+	public void aLineNeitherLoadedNorConfiguredIsNotFound() throws Exception {
+		exec(dispatcher, "renameAccount", "modify");
+	}
+
+	@Test
+	public void loadedLineRunsByName() throws Exception {
+		assertTrue(dispatcher.initializeALDispatcher());
+		RMILoadRequest load = new RMILoadRequest("suspendAccount", Files.readAllBytes(Paths.get("dispatcher/als/suspendAccount.xml")));
+		load.setConnectorToLoad("store");
+		assertTrue(dispatcher.loadAL(load));
+		assertEquals("jdoe", exec(dispatcher, "suspendAccount", "suspend", "$dn=uid=jdoe,o=x").getEntry().getString("eruid"));
+		try {
+			dispatcher.loadAL(new RMILoadRequest("suspendAccount", "<config>".getBytes(StandardCharsets.UTF_8)));
+			fail();
+		} catch (ALLoadException expected) {
+		}
+	}
+
+	@Test
+	public void fileSystemPathLoadsTheLineFromItsFolder() throws Exception {
+		AdapterExecStatus status = exec(dispatcher, "suspendAccount", "restore", "$dn=cn=Smith\\, Bob,o=x", "-s", "ALFileSystemPath=dispatcher/als");
+		assertEquals("Smith\\, Bob", status.getEntry().getString("eruid"));
+		AdapterExecStatus missing = exec(dispatcher, "deleteAccount", "delete", "-s", "ALFileSystemPath=dispatcher/als");
+		assertEquals("2", missing.getStatusCode());
+		assertEquals("FILE Loading Error", missing.getReasonMessage());
+	}
+
+	@Test
+	public void searchPagesTheMatchingEntriesUntilClosed() throws Exception {
+		AdapterSearchStatus page = search("(eruid=J*)", 1, "-s", "CaseInSensitiveFilter=true");
+		String handle = page.getAssemblyLineHandle();
+		assertEquals(Arrays.asList("jdoe"), uids(page));
+		assertFalse(page.isSearchFinished());
+		page = dispatcher.executeALSearchNext(handle);
+		assertEquals(Arrays.asList("jroe"), uids(page));
+		page = dispatcher.executeALSearchNext(handle);
+		assertEquals(Arrays.asList(), uids(page));
+		assertTrue(page.isSearchFinished());
+		dispatcher.executeALSearchClose(handle);
+		try {
+			dispatcher.executeALSearchNext(handle);
+			fail();
+		} catch (UnknownALHandleException expected) {
+		}
+	}
+
+	@Test
+	public void invalidFilterGivesTheFiltersStatus() throws Exception {
+		AdapterSearchStatus status = search("(eruid=", 1);
+		assertTrue(status.didErrorOccur());
+		assertEquals("2", status.getStatusCode());
+		assertEquals("108", status.getReasonCode());
+		assertEquals("com.ibm.di.adapter.SRCH_FAILED_INVALID_FILTER", status.getReasonMessage());
+	}
+
+	@Test
+	public void reaperFreesAHandleLeftUnused() throws Exception {
+		AdapterSearchStatus page = search("(objectclass=erAccount)", 1);
+		dispatcher.executeALSearchNext(page.getAssemblyLineHandle());
+		long deadline = System.currentTimeMillis() + 20000;
+		while (SearchALPoolManager.getInstance().getNoofSearchOperationRunning() > 0 && System.currentTimeMillis() < deadline) {
+			Thread.sleep(200);
+		}
+		try {
+			dispatcher.executeALSearchNext(page.getAssemblyLineHandle());
+			fail();
+		} catch (UnknownALHandleException expected) {
+		}
+	}
+
+	private static final CountDownLatch entered = new CountDownLatch(1);
+
+	private static final CountDownLatch release = new CountDownLatch(1);
+
+	/** Called by the holdAccount assembly line: keeps its run going until the test releases it. */
+	public static void hold() throws InterruptedException {
+		entered.countDown();
+		release.await(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void admissionRefusesWhenTheWaitingQueueIsFull() throws Exception {
+		String xml = "<config><assemblyline name='holdAccount'><script>"
+				+ "Packages.examples.dispatcher.DispatcherCallsTest.hold();"
+				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setAttribute('held', 'yes'); r.setProperty('STATUSCODE', '1'); r;"
+				+ "</script></assemblyline></config>";
+		assertTrue(dispatcher.loadAL(new RMILoadRequest("holdAccount", xml.getBytes(StandardCharsets.UTF_8))));
+		// the resource allows one run at a time (GlobalRunALCount=4, MaxWaitingALcount=1)
+		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add", "-s", "MaxConnectionCnt=1",
+				"-s", "HostNameUrl=ldap://127.0.0.1:1389");
+		ExecutorService threads = Executors.newFixedThreadPool(3);
+		try {
+			Future<AdapterExecStatus> running = threads.submit(call);
+			assertTrue(entered.await(20, TimeUnit.SECONDS));
+			ExecutorCompletionService<AdapterExecStatus> others = new ExecutorCompletionService<AdapterExecStatus>(threads);
+			others.submit(call);
+			others.submit(call);
+			// one of the two waits for the resource, the other finds the waiting queue full
+			AdapterExecStatus refused = others.poll(20, TimeUnit.SECONDS).get();
+			assertEquals("2", refused.getStatusCode());
+			assertEquals("Waiting Queue Size Full Error", refused.getReasonMessage());
+			release.countDown();
+			assertEquals("1", running.get(20, TimeUnit.SECONDS).getStatusCode());
+			assertEquals("yes", others.poll(20, TimeUnit.SECONDS).get().getEntry().getString("held"));
+		} finally {
+			release.countDown();
+			threads.shutdownNow();
+		}
+	}
+}
