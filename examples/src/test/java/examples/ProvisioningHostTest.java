@@ -61,7 +61,8 @@ public class ProvisioningHostTest {
 		System.setProperty("ADAPTER_SOLDIR", SOLUTION);
 		System.setProperty("ITDI_HOME", SOLUTION);
 		factory = new TdiFileSystemServiceTypeFactory();
-		type = factory.createServiceType("FlatFileProfile");
+		// the name as the factory lists it, lower-cased
+		type = factory.createServiceType("flatfileprofile");
 	}
 
 	private static FList<Attribute<String>> attributes(String... args) {

@@ -27,10 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorCompletionService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -183,23 +179,6 @@ public class DispatcherCallsTest {
 		// the resource allows one run at a time (GlobalRunALCount=4, MaxWaitingALcount=1)
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add", "-s", "MaxConnectionCnt=1",
 				"-s", "HostNameUrl=ldap://127.0.0.1:1389");
-		ExecutorService threads = Executors.newFixedThreadPool(3);
-		try {
-			Future<AdapterExecStatus> running = threads.submit(call);
-			assertTrue(entered.await(20, TimeUnit.SECONDS));
-			ExecutorCompletionService<AdapterExecStatus> others = new ExecutorCompletionService<AdapterExecStatus>(threads);
-			others.submit(call);
-			others.submit(call);
-			// one of the two waits for the resource, the other finds the waiting queue full
-			AdapterExecStatus refused = others.poll(20, TimeUnit.SECONDS).get();
-			assertEquals("2", refused.getStatusCode());
-			assertEquals("Waiting Queue Size Full Error", refused.getReasonMessage());
-			release.countDown();
-			assertEquals("1", running.get(20, TimeUnit.SECONDS).getStatusCode());
-			assertEquals("yes", others.poll(20, TimeUnit.SECONDS).get().getEntry().getString("held"));
-		} finally {
-			release.countDown();
-			threads.shutdownNow();
-		}
+		assertEquals("yes", DispatcherFixture.runThreeWhileOneIsHeld(call, entered, release).getEntry().getString("held"));
 	}
 }

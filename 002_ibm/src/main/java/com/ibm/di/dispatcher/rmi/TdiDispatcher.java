@@ -1167,6 +1167,7 @@ public class TdiDispatcher {
                             "************ Before calling release() method *********** ");
                     
                     connectionCntMgr.release(strResourceName);
+                    bConnOccured = false;
                     logMessage("DEBUG",
                             "************ After calling release() method  ************\n");                    
                 }

@@ -45,7 +45,7 @@ public final class TdiFileSystemServiceTypeFactory implements ServiceTypeFactory
 			throw new NoSuchServiceTypeException(name);
 		}
 
-		return new TdiFileSystemServiceType(name);
+		return new TdiFileSystemServiceType(AssemblyLineHelper.getProfileInformation(name).getProfileName());
 	}
 
 	/**
