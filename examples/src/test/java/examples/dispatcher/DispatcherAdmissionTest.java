@@ -2,12 +2,10 @@ package examples.dispatcher;
 
 import static examples.dispatcher.DispatcherFixture.exec;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ibm.di.dispatcher.remote.AdapterExecStatus;
 import com.ibm.di.dispatcher.remote.DispatcherInt;
-import com.ibm.di.dispatcher.remote.RMILoadRequest;
 import com.ibm.di.dispatcher.rmi.AdaptersALExecuteException;
 
 import java.io.File;
@@ -52,15 +50,10 @@ public class DispatcherAdmissionTest {
 		release.await(30, TimeUnit.SECONDS);
 	}
 
-	private static void load(String name, String script) throws Exception {
-		String xml = "<config><assemblyline name='" + name + "'><script>" + script + "</script></assemblyline></config>";
-		assertTrue(dispatcher.loadAL(new RMILoadRequest(name, xml.getBytes(StandardCharsets.UTF_8))));
-	}
-
 	@Test
 	public void aRunWithoutResultFreesItsSlotOnce() throws Exception {
-		load("failAccount", "throw new Packages.com.ibm.di.exception.ITDIAgentException('no entry');");
-		load("holdAccount", "Packages.examples.dispatcher.DispatcherAdmissionTest.hold();"
+		DispatcherFixture.load(dispatcher, "failAccount", "throw new Packages.com.ibm.di.exception.ITDIAgentException('no entry');");
+		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherAdmissionTest.hold();"
 				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setProperty('STATUSCODE', '1'); r;");
 		for (int i = 0; i < 2; i++) {
 			try {

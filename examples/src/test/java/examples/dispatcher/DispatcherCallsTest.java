@@ -171,11 +171,8 @@ public class DispatcherCallsTest {
 
 	@Test
 	public void admissionRefusesWhenTheWaitingQueueIsFull() throws Exception {
-		String xml = "<config><assemblyline name='holdAccount'><script>"
-				+ "Packages.examples.dispatcher.DispatcherCallsTest.hold();"
-				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setAttribute('held', 'yes'); r.setProperty('STATUSCODE', '1'); r;"
-				+ "</script></assemblyline></config>";
-		assertTrue(dispatcher.loadAL(new RMILoadRequest("holdAccount", xml.getBytes(StandardCharsets.UTF_8))));
+		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherCallsTest.hold();"
+				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setAttribute('held', 'yes'); r.setProperty('STATUSCODE', '1'); r;");
 		// the resource allows one run at a time (GlobalRunALCount=4, MaxWaitingALcount=1)
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add", "-s", "MaxConnectionCnt=1",
 				"-s", "HostNameUrl=ldap://127.0.0.1:1389");

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.di.dispatcher.remote.AdapterExecStatus;
 import com.ibm.di.dispatcher.remote.DispatcherInt;
 import com.ibm.di.dispatcher.remote.RMIExecRequest;
+import com.ibm.di.dispatcher.remote.RMILoadRequest;
 import com.ibm.di.dispatcher.rmi.IDIProps;
 import com.ibm.di.dispatcher.rmi.RMIDispatcherImpl;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -54,6 +56,12 @@ class DispatcherFixture {
 
 	static AdapterExecStatus exec(DispatcherInt dispatcher, String al, String operation, String... args) throws Exception {
 		return dispatcher.executeALRequest(new RMIExecRequest(DispatcherCaller.taskCallBlock(operation, Arrays.asList(args)), al));
+	}
+
+	/** Loads an assembly line of one script under name. */
+	static void load(DispatcherInt dispatcher, String name, String script) throws Exception {
+		String xml = "<config><assemblyline name='" + name + "'><script>" + script + "</script></assemblyline></config>";
+		assertTrue(dispatcher.loadAL(new RMILoadRequest(name, xml.getBytes(StandardCharsets.UTF_8))));
 	}
 
 	/**
