@@ -18,7 +18,7 @@ public class OS400AdapterUtils
 	/**
 	 * Null until initmap() or the constructor runs, and getItimSideAttrName needs it built first.
 	 */
-	static public HashMap<String,String> attrHashMap;
+	static public volatile HashMap<String,String> attrHashMap;
 	/**
 	 * Pairs of an OS400 attribute name and the matching ITIM attribute name. HashMap lookup is
 	 * case-sensitive, so keys must match exactly, e.g. "os400-IaspStorageInformation".
@@ -72,11 +72,12 @@ public class OS400AdapterUtils
 	{
 
 		int i =0;
-		attrHashMap = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		for(i=0;i<attrMap.length;i++)
 		{
-			attrHashMap.put(attrMap[i][0], attrMap[i][1]);
+			map.put(attrMap[i][0], attrMap[i][1]);
 		}
+		attrHashMap = map;
 	}
 
 	// This method gets the ITIM side attr name for the OS400 side attr name
@@ -106,9 +107,9 @@ public class OS400AdapterUtils
 
 	// The first argument is a regex whose parentheses form a group, so only the inner text is
 	// replaced, e.g. "(objectclass=erIDIOS400Account)" becomes "(os400-gid=0)" and the group form
-	// becomes "(!(os400-gid=0))". Matching is case-sensitive, unlike the eruid check above.
-	filter = filter.replaceAll("(objectclass=erIDIOS400Account)","os400-gid=0");
-	filter = filter.replaceAll("(objectclass=erIDIOS400Group)","!(os400-gid=0)");
+	// becomes "(!(os400-gid=0))". Matching ignores case, as filter_notSupported does.
+	filter = filter.replaceAll("(?i)(objectclass=erIDIOS400Account)","os400-gid=0");
+	filter = filter.replaceAll("(?i)(objectclass=erIDIOS400Group)","!(os400-gid=0)");
 
 	return filter;
 }

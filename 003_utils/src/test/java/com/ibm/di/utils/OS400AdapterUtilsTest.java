@@ -24,6 +24,8 @@ public class OS400AdapterUtilsTest {
 		assertEquals("(os400-profile=abc*)", OS400AdapterUtils.transform_filter("(eruid=abc*)"));
 		assertEquals("(os400-gid=0)", OS400AdapterUtils.transform_filter("(objectclass=erIDIOS400Account)"));
 		assertEquals("(!(os400-gid=0))", OS400AdapterUtils.transform_filter("(objectclass=erIDIOS400Group)"));
+		assertEquals("(os400-gid=0)", OS400AdapterUtils.transform_filter("(objectClass=erIDIOS400Account)"));
+		assertEquals("(!(os400-gid=0))", OS400AdapterUtils.transform_filter("(OBJECTCLASS=eridios400group)"));
 	}
 
 	@Test
