@@ -42,9 +42,7 @@ public class IDIConfigHelper {
      */
     public void getAssemblyLine(String alName)
     {
-    	try{
-    		FileOutputStream fos;
-    		fos = new FileOutputStream(dir+alName+ ".xml");
+    	try (FileOutputStream fos = new FileOutputStream(dir+alName+ ".xml")) {
     		System.out.println("Writing Assembly line " + alName + " to file " +  dir+alName+ ".xml" );
     		AssemblyLineConfig alConfig= metamergeConfigXML.getAssemblyLine(alName);
     		MetamergeConfigXML mc = new MetamergeConfigXML(null);
