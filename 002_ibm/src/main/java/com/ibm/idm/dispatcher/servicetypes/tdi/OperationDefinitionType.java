@@ -2,6 +2,7 @@ package com.ibm.idm.dispatcher.servicetypes.tdi;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import org.apache.xerces.dom.TreeWalkerImpl;
@@ -273,13 +274,14 @@ public class OperationDefinitionType {
 			if (!poolIDPresent) {
 				ServiceTransException ste = new ServiceTransException(((ConnectorType)container).getName(), null);
 				ste.setType("POOLID_NOT_SPECIFIED_FOR_CONNECTOR");
+				throw ste;
 			}
 		}
 		
 	
 		
 		// Gives true whenever a root and a known container type are passed, even when no entries
-		// were found.
+		// were found; a connector without POOLID throws above.
 		return true;
 	}
 	
@@ -338,7 +340,7 @@ public class OperationDefinitionType {
 		try {
 			domParser = new DOMParser();
 			String normXML = normalizeString(XML);
-			ByteArrayInputStream bais = new ByteArrayInputStream(normXML.getBytes());
+			ByteArrayInputStream bais = new ByteArrayInputStream(normXML.getBytes(StandardCharsets.UTF_8));
 			InputSource is = new InputSource(bais);
 			domParser.parse(is);
 			Document document = domParser.getDocument();

@@ -40,6 +40,7 @@ public class ServiceDefTest {
 			+ "<connector name='Store'><input name='cuid' source='eruid'/>"
 			+ "<dispatcherparameter name='POOLID'><default>pool1</default></dispatcherparameter>"
 			+ "<dispatcherparameter name='timeout'><default>30</default></dispatcherparameter></connector>"
+			+ "<connector name='Log'><dispatcherparameter name='POOLID' source='erLogPool'/></connector>"
 			+ "</operation>"
 			+ "<operation cn='AddAccount'><name> add </name><assemblyline>test.xml</assemblyline></operation>"
 			+ "</service>";
@@ -113,7 +114,21 @@ public class ServiceDefTest {
 		assertEquals("30", store.getString("timeout"));
 		assertNull(store.getAttribute("POOLID"));
 		assertEquals("pool1", ((Hashtable<?, ?>) tcb.getALSetting("INTERNAL_POOL_ID_TABLE")).get("Store"));
+		// a POOLID without value gives the connector no pool
+		assertFalse(((Hashtable<?, ?>) tcb.getALSetting("INTERNAL_POOL_ID_TABLE")).containsKey("Log"));
 		assertEquals("r1", tcb.getProperty("requestID"));
+	}
+
+	@Test
+	public void parseRefusesAConnectorWithoutPoolId() throws Exception {
+		try {
+			new ItdiServiceTrans().parse("<operation cn='AddAccount'><name>add</name><assemblyline>test.xml</assemblyline>"
+					+ "<connector name='Store'><parameter name='host'><default>h1</default></parameter></connector></operation>");
+			fail();
+		} catch (ServiceTransException x) {
+			assertEquals("Store", x.getMessage());
+			assertEquals("POOLID_NOT_SPECIFIED_FOR_CONNECTOR", x.getType());
+		}
 	}
 
 	@Test
