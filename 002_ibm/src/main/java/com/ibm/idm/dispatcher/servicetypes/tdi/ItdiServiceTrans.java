@@ -275,12 +275,13 @@ public class ItdiServiceTrans {
 								.get(j);
 						attribute = mapAttribute(mapping, serviceAttrib,
 								accountAttrib, operationAttrib);
-						// POOLID, in any case, is not passed as a connector parameter. Its value
-						// goes into poolIDTable under the connector name, which is published below
-						// as INTERNAL_POOL_ID_TABLE.
+						// POOLID, in any case, is not passed as a connector parameter. Its value, if
+						// any, goes into poolIDTable under the connector name, which is published
+						// below as INTERNAL_POOL_ID_TABLE.
 						if (attribute.getName().equalsIgnoreCase("POOLID") == true) {
-							poolIDTable.put(connector.getName(),
-									attribute.getValue());
+							if (attribute.getValue() != null)
+								poolIDTable.put(connector.getName(),
+										attribute.getValue());
 
 						} else {
 							// Other dispatcher parameters are set singly and also grouped into one
