@@ -246,6 +246,7 @@ public class ProvisioningHostTest {
 		assertEquals("(eruid=jdoe)", searches.createSearchFilter(new ProvisioningHost.TargetObject("jdoe", "erFlatFileAccount", attributes()), type));
 		assertEquals("(&($dn=cn=admins)(objectclass=erGroup))", searches.createSearchFilter(new ProvisioningHost.TargetObject("cn=admins", "erGroup", attributes()), type));
 		assertNull(searches.createSearchFilter(new ProvisioningHost.TargetObject("", "erFlatFileAccount", attributes()), type));
+		assertNull(searches.createSearchFilter(new ProvisioningHost.TargetObject("jdoe", null, attributes()), type));
 	}
 
 	@Test

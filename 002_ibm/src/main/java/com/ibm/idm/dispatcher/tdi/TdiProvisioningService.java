@@ -761,7 +761,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 			if (pi != null &&
 					pi.getAccountClass() != null &&
 					pi.getAccountClass().length() > 0 &&
-					pi.getAccountClass().compareTo(po.getObjectClassname()) == 0) {
+					pi.getAccountClass().equals(po.getObjectClassname())) {
 				result = true;
 			}
 		} catch (NoSuchServiceTypeException x) {
