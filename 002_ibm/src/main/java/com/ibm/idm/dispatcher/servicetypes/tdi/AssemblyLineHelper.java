@@ -5,9 +5,11 @@ import com.ibm.idm.dispatcher.log.LogFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Set;
 
@@ -26,7 +28,7 @@ public class AssemblyLineHelper {
 	private static HashMap<String, ProfileInformation>	profileMap	= new HashMap<String, ProfileInformation>();
 
 	public static synchronized Set<String> getProfileNames() {
-		Set<String> keys = profileMap.keySet();
+		Set<String> keys = new HashSet<String>(profileMap.keySet());
 		return keys;
 
 	}
@@ -47,10 +49,14 @@ public class AssemblyLineHelper {
 
 	/**
 	 * Recurses depth-first, collecting files named service.def in any letter case. File.listFiles
-	 * gives no order guarantee, so which file wins for a duplicate profile name is not fixed.
+	 * gives no order guarantee, so which file wins for a duplicate profile name is not fixed. A
+	 * directory that cannot be listed is skipped.
 	 */
 	private static void scanDirectory(File dirFile, Collection<String> serviceDefPaths) {
 		File[] list = dirFile.listFiles();
+		if (list == null) {
+			return;
+		}
 		for (File file : list) {
 
 			LogFactory.getLog().info("Scanning service def info at: " + file.getName());
@@ -75,7 +81,7 @@ public class AssemblyLineHelper {
 		for (String serviceDefPath : serviceDefPaths) {
 			try {
 				LogFactory.getLog().info("loading AL info from " + serviceDefPath);
-				InputStreamReader isr = new InputStreamReader(new FileInputStream(serviceDefPath));
+				InputStreamReader isr = new InputStreamReader(new FileInputStream(serviceDefPath), StandardCharsets.UTF_8);
 				ServiceDefTransformer sdf = new ServiceDefTransformer(isr);
 				ServiceDefDescriptor sdd = sdf.getDescriptor();
 				String profileName = sdd.getParameter("profilename");
