@@ -33,7 +33,7 @@ final class DefaultDAOFactory implements DAOFactory {
 	 * for service configs.
 	 */
 	private static final String PROPNAME_SVCCFG_DAOFACTORY =
-		DefaultDAOFactory.class.getName() + "serviceConfigDAO.factory";
+		DefaultDAOFactory.class.getName() + ".serviceConfigDAO.factory";
 	
 	/**
 	 * Default value for property that identifies the ServiceConfigDAO factory

@@ -50,6 +50,14 @@ public class DAOFactoryBuilderTest {
 	}
 
 	@Test
+	public void serviceConfigFactoryIsTakenFromItsDottedProperty() throws Exception {
+		Properties p = new Properties();
+		p.setProperty(DefaultDAOFactory.class.getName() + ".serviceConfigDAO.factory", "no.such.Factory");
+		DAOFactory f = createWith(p);
+		assertThrows(DAOFactoryCreationException.class, () -> f.createServiceConfigDAO());
+	}
+
+	@Test
 	public void unknownOrNonFactoryClassIsRefused() {
 		assertThrows(DAOFactoryCreationException.class, () -> DAOFactoryBuilder.createDAOFactory("no.such.Factory"));
 		assertThrows(DAOFactoryCreationException.class, () -> DAOFactoryBuilder.createDAOFactory(String.class.getName()));
