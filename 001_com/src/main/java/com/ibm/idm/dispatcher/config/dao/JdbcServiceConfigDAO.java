@@ -12,6 +12,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -168,9 +169,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         }
         
         boolean result = false;
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_SVC_EXISTS);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_SVC_EXISTS)) {
             stmt.setString(1, svcName);
 
             ResultSet rs = stmt.executeQuery();
@@ -217,26 +216,26 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         // An empty attribute map prepares no statement and inserts nothing. The caller owns the
         // transaction and rolls back on any exception thrown here.
         if (vo.getAttributes().size() > 0) {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_ADD_SERVICE_CONFIG);
-            
-            Set<Map.Entry<String, String>> entries = vo.getAttributes().entrySet();
-            for (Map.Entry<String, String> e : entries) {
-                // One prepared statement is reused for every entry. Clearing its warnings makes
-                // each logged warning belong to the current row.
-                stmt.clearParameters();
-                stmt.clearWarnings();
-                
-                stmt.setString(1, vo.getServiceName());
-                stmt.setString(2, e.getKey());
-                stmt.setString(3, e.getValue());
-                
-                int rowCount = stmt.executeUpdate();
-                logWarnings(stmt.getWarnings());
-                // A zero row count ends the loop at once, and entries already inserted are undone
-                // by the caller's rollback.
-                if (rowCount == 0) {
-                    throw new DAOException("Add service configuration failed: " +
-                                                   vo.getServiceName());
+            try (PreparedStatement stmt = dbConn.prepareStatement(SQL_ADD_SERVICE_CONFIG)) {
+                Set<Map.Entry<String, String>> entries = vo.getAttributes().entrySet();
+                for (Map.Entry<String, String> e : entries) {
+                    // One prepared statement is reused for every entry. Clearing its warnings makes
+                    // each logged warning belong to the current row.
+                    stmt.clearParameters();
+                    stmt.clearWarnings();
+                    
+                    stmt.setString(1, vo.getServiceName());
+                    stmt.setString(2, e.getKey());
+                    stmt.setString(3, e.getValue());
+                    
+                    int rowCount = stmt.executeUpdate();
+                    logWarnings(stmt.getWarnings());
+                    // A zero row count ends the loop at once, and entries already inserted are
+                    // undone by the caller's rollback.
+                    if (rowCount == 0) {
+                        throw new DAOException("Add service configuration failed: " +
+                                                       vo.getServiceName());
+                    }
                 }
             }
         }
@@ -259,12 +258,12 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
 
         // The deleted row count is not checked, because a service without configuration has zero
         // rows to delete.
-        PreparedStatement stmt = dbConn.prepareStatement(SQL_DELETE_SERVICE_CONFIG);
-        
-        stmt.setString(1, vo.getServiceName());
-        
-        stmt.executeUpdate();
-        logWarnings(stmt.getWarnings());
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_DELETE_SERVICE_CONFIG)) {
+            stmt.setString(1, vo.getServiceName());
+            
+            stmt.executeUpdate();
+            logWarnings(stmt.getWarnings());
+        }
     }
     
     /**
@@ -288,9 +287,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             throw new DAOException(new DuplicateServiceException(vo.getServiceName()));
         }
         
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_ADD_SERVICE);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_ADD_SERVICE)) {
             stmt.setString(1, vo.getServiceName());
             stmt.setString(2, vo.getServiceTypeRef());
             
@@ -357,9 +354,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             throw new DAOException(new NoSuchServiceException(svcName));
         }
 
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_DELETE_SERVICE);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_DELETE_SERVICE)) {
             stmt.setString(1, svcName);
 
             int rowCount = stmt.executeUpdate();
@@ -414,13 +409,11 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         ServiceVO result = null;
         // A missing name returns null without running the detail query.
         if (existsServiceName(svcName)) {
-            try {
-                // A scrollable result set is requested because rs.first() is used to test for
-                // rows.
-                PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(SQL_SVCID_MATCH),
-                                                                 ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                                 ResultSet.CONCUR_READ_ONLY);
-                
+            // A scrollable result set is requested because rs.first() is used to test for
+            // rows.
+            try (PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(SQL_SVCID_MATCH),
+                                                                  ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                                  ResultSet.CONCUR_READ_ONLY)) {
                 stmt.setString(1, svcName);
 
                 ResultSet rs = stmt.executeQuery();
@@ -470,11 +463,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
     {
         FList<String> result = new FListImpl<String>();
         
-        try {
-            PreparedStatement listSvcNamesStmt = dbConn.prepareStatement(SQL_LIST_SVC_NAMES,
-                                                                         ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                                         ResultSet.CONCUR_READ_ONLY);
-            
+        try (PreparedStatement listSvcNamesStmt = dbConn.prepareStatement(SQL_LIST_SVC_NAMES,
+                                                                          ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                                          ResultSet.CONCUR_READ_ONLY)) {
             ResultSet rs = listSvcNamesStmt.executeQuery();
             logWarnings(listSvcNamesStmt.getWarnings()); // trace any warnings from the db
 
@@ -514,7 +505,8 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * SQL LIKE pattern filters use '%' to match an arbitrary number of characters, and
      * '\' to quote a '%' character you want to search for.
      * This method replaces '*' with '%', '\*' with a literal '*', and escapes a bare '%'
-     * as '\%' to translate a UNIX-style wildcard filter into an equivalent SQL LIKE pattern filter.
+     * as '\%' and a bare '_' as '\_' to translate a UNIX-style wildcard filter into an equivalent
+     * SQL LIKE pattern filter.
      * A null or empty filter yields "%".
      * @param filterIn the original UNIX-style wildcard filter
      * @return the corresponding SQL LIKE pattern filter
@@ -533,6 +525,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             result = result.replaceAll("\\*", "%");
             result = result.replaceAll("\\{slash_pcent\\}", "\\\\%");
             result = result.replaceAll("\\{slash_star\\}", "\\*");
+            // Last, since the placeholders hold underscores: a bare '_' would match any character,
+            // so it is escaped, and an already escaped \_ stays.
+            result = result.replaceAll("(?<!\\\\)_", "\\\\_");
         }
         
         return result;
@@ -549,16 +544,14 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * @throws DAOException on database access exception
      * @see #escapeFilter(String)
      */
-    public FList<String> listServiceNamesByType(String svcTypeFilter)
+    public synchronized FList<String> listServiceNamesByType(String svcTypeFilter)
         throws DAOException
     {
         FList<String> result = new FListImpl<String>();
         
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_LIST_SVC_NAMES_LIKE_TYPE,
-                                                             ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                             ResultSet.CONCUR_READ_ONLY);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_LIST_SVC_NAMES_LIKE_TYPE,
+                                                              ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                              ResultSet.CONCUR_READ_ONLY)) {
             // The translated pattern is bound as a parameter, never spliced into the SQL text.
             String filter = escapeFilter(svcTypeFilter);
             stmt.setString(1, filter);
@@ -613,9 +606,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             throw new DAOException(new NoSuchServiceException(vo.getServiceName()));
         }
         
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(SQL_UPDATE_SERVICE);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(SQL_UPDATE_SERVICE)) {
             // Parameter order follows the UPDATE text: the new type first, then the service name
             // for the WHERE clause.
             stmt.setString(1, vo.getServiceTypeRef());
@@ -666,17 +657,15 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * @throws DAOException if any error occurs during database processing while
      * listing the service data
      */
-    public FList<ServiceVO> listAllServices()
+    public synchronized FList<ServiceVO> listAllServices()
         throws DAOException
     {
         FList<ServiceVO> result = new FListImpl<ServiceVO>();
         
-        try {
-            // A null condition selects every service together with its configuration rows.
-            PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(null),
-                                                             ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                             ResultSet.CONCUR_READ_ONLY);
-                        
+        // A null condition selects every service together with its configuration rows.
+        try (PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(null),
+                                                              ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                              ResultSet.CONCUR_READ_ONLY)) {
             ResultSet rs = stmt.executeQuery();
             logWarnings(stmt.getWarnings()); // trace any warnings from the db
 
@@ -710,16 +699,14 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
      * @throws DAOException if any error occurs during database processing while listing the service data
      * @see #escapeFilter(String)
      */
-    public FList<ServiceVO> listServicesByType(String svcTypeFilter)
+    public synchronized FList<ServiceVO> listServicesByType(String svcTypeFilter)
         throws DAOException
     {
         FList<ServiceVO> result = new FListImpl<ServiceVO>();
         
-        try {
-            PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(SQL_SVCTYPE_LIKE),
-                                                             ResultSet.TYPE_SCROLL_INSENSITIVE,
-                                                             ResultSet.CONCUR_READ_ONLY);
-            
+        try (PreparedStatement stmt = dbConn.prepareStatement(getSqlSelectServiceDetails(SQL_SVCTYPE_LIKE),
+                                                              ResultSet.TYPE_SCROLL_INSENSITIVE,
+                                                              ResultSet.CONCUR_READ_ONLY)) {
             String filter = escapeFilter(svcTypeFilter);
             stmt.setString(1, filter);
             
@@ -747,7 +734,7 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
     }
     
     /**
-     * Build service VOs from service detail rows; consecutive rows with the same
+     * Build service VOs from service detail rows; all rows with the same
      * service name are merged into one VO.
      */
     private FList<ServiceVO> createServiceVOList(ResultSet rs)
@@ -757,14 +744,16 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
         
         // A null result set yields an empty list.
         if (null != rs) {
-            ServiceVO vo = null;
-            // Rows are grouped only while the same name repeats on consecutive rows. Each change
-            // of name starts a new VO, so one service maps to a single VO only if its rows arrive
-            // together. Names are compared case-sensitively after trimming.
+            Map<String, ServiceVO> byName = new HashMap<String, ServiceVO>();
+            // Rows are grouped by name wherever they arrive, since the query has no ORDER BY. The
+            // first row of a name starts its VO, so the list keeps the order of first appearance.
+            // Names are compared case-sensitively after trimming.
             while (rs.next()) {
                 String svcName = rs.getString(1).trim();
-                if (null == vo || vo.getServiceName().compareTo(svcName) != 0) {
+                ServiceVO vo = byName.get(svcName);
+                if (null == vo) {
                     vo = new ServiceVO(svcName, rs.getString(2).trim());
+                    byName.put(svcName, vo);
                     result.add(vo);
                 }
                 // A null attribute name marks a service without configuration, and a null value is

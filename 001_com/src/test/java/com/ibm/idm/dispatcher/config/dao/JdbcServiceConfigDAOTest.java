@@ -10,12 +10,20 @@ import com.ibm.idm.dispatcher.log.LogFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.derby.tools.ij;
@@ -29,6 +37,13 @@ public class JdbcServiceConfigDAOTest {
 
 	private JdbcServiceConfigDAO dao;
 
+	/** Every statement the DAO prepared. */
+	private final List<Statement> prepared = new CopyOnWriteArrayList<Statement>();
+
+	/** When set, preparing SQL that starts with it counts paused down and waits for resume. */
+	private volatile String pauseAt;
+	private final CountDownLatch paused = new CountDownLatch(1), resume = new CountDownLatch(1);
+
 	@BeforeClass
 	public static void logToTarget() {
 		System.setProperty("derby.stream.error.file", "target/derby.log");
@@ -41,7 +56,22 @@ public class JdbcServiceConfigDAOTest {
 		try (InputStream ddl = getClass().getResourceAsStream("/svccfg.sql")) {
 			assertEquals(0, ij.runScript(conn, ddl, "UTF-8", new ByteArrayOutputStream(), "UTF-8"));
 		}
-		dao = new JdbcServiceConfigDAO(conn, LogFactory.getLog());
+		Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class }, (proxy, m, args) -> {
+			if (m.getName().equals("prepareStatement") && pauseAt != null && ((String) args[0]).startsWith(pauseAt)) {
+				paused.countDown();
+				resume.await(10, TimeUnit.SECONDS);
+			}
+			try {
+				Object result = m.invoke(conn, args);
+				if (result instanceof Statement) {
+					prepared.add((Statement) result);
+				}
+				return result;
+			} catch (InvocationTargetException x) {
+				throw x.getCause();
+			}
+		});
+		dao = new JdbcServiceConfigDAO(watched, LogFactory.getLog());
 	}
 
 	private ServiceVO add(String name, String type, String... attrs) throws DAOException {
@@ -88,6 +118,42 @@ public class JdbcServiceConfigDAOTest {
 			Map<String, String> expected = vo.getServiceName().equals("ldap1") ? Map.of("host", "h1", "port", "389") : Map.of();
 			assertEquals(expected, vo.getAttributes());
 		}
+	}
+
+	@Test
+	public void everyCallClosesTheStatementsItPrepared() throws Exception {
+		add("ldap1", "ldap", "host", "h1");
+		dao.updateService(new ServiceVO("ldap1", "ldap"));
+		dao.getServiceByName("ldap1");
+		dao.listAllServiceNames();
+		dao.listServiceNamesByType("ldap");
+		dao.listAllServices();
+		dao.listServicesByType("ldap");
+		dao.deleteServiceByName("ldap1");
+		assertFalse(prepared.isEmpty());
+		for (Statement stmt : prepared) {
+			assertTrue(stmt.isClosed());
+		}
+	}
+
+	@Test
+	public void aListingWaitsUntilAnAddUnderWayEnds() throws Exception {
+		ServiceVO vo = new ServiceVO("svc", "ldap");
+		vo.getAttributes().put("x".repeat(300), "longer than ATTR_NAME allows");
+		pauseAt = "INSERT INTO SVCCFG.SERVICE_CONFIG";
+		FutureTask<Void> adding = new FutureTask<Void>(() -> { dao.addService(vo); return null; });
+		new Thread(adding).start();
+		paused.await();
+		FutureTask<List<ServiceVO>> listing = new FutureTask<List<ServiceVO>>(dao::listAllServices);
+		Thread lister = new Thread(listing);
+		lister.start();
+		while (lister.isAlive() && lister.getState() != Thread.State.BLOCKED) {
+			Thread.sleep(10);
+		}
+		resume.countDown();
+		assertThrows(ExecutionException.class, adding::get);
+		assertTrue(listing.get().isEmpty());
+		assertFalse(dao.existsServiceName("svc"));
 	}
 
 }
