@@ -85,9 +85,8 @@ public class GeneratedSoapCodeHelper  {
 	// used by modifyService, deleteService, and addService
 	private static ServiceVO createServiceVOFrom(RepositoryService rs) 
 	                 throws IllegalServiceParameterException {
-		// Unlike the checks below, this is not a ServiceException, so the callers' handlers do not
-		// catch it and it leaves the calling method.
-		if (rs == null) throw new IllegalArgumentException();
+		// A missing request is a parameter error, so the callers return it as a failure result.
+		if (rs == null) throw new IllegalServiceParameterException();
 		if (rs.getServiceName() == null 
 				|| rs.getServiceName().length() == 0) {
 			// The message names the missing field, e.g. "ServiceName", which ends up in the

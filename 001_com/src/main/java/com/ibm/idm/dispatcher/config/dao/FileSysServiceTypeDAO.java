@@ -290,10 +290,9 @@ final class FileSysServiceTypeDAO implements ServiceTypeDAO {
 		// method and is rejected here.
 		if (! schemaFile.isFile()) throw new MissingSchemaException(schemaFile.toURI().toString());
 		String result = null;
-		try {
-			// FileReader decodes the file with the platform default charset.
-			FileReader fr = new FileReader(schemaFile);
-			BufferedReader br = new BufferedReader(fr);
+		// FileReader decodes the file with the platform default charset.
+		try (FileReader fr = new FileReader(schemaFile);
+				BufferedReader br = new BufferedReader(fr)) {
 			
 			
 			StringWriter swResult = new StringWriter();
