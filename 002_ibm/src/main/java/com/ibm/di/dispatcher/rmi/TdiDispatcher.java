@@ -70,7 +70,7 @@ public class TdiDispatcher {
 
     // The Amount of time to wait for an assemblyline to terminate during
     // server shutdown.
-    public static final long DEFAULT_AL_SHUTDOWN_TIMEOUT = 300000;
+    public static final long DEFAULT_AL_SHUTDOWN_TIMEOUT = 300;
 
     // MessageBundle keys
     private static final String ERROR_MSG_CLASS_NAME = "com.ibm.di.dispatcher.rmi.DispatcherMessages";
@@ -211,7 +211,7 @@ public class TdiDispatcher {
 
     private static SimpleMultiCache alConfigCache;
 
-    private static long alConfigCacheTimeout;
+    private static long alConfigCacheTimeout = 600;
 
     public static void setIsSecure(boolean argIsSecure) {
         TdiDispatcher.isSecure = argIsSecure;
@@ -239,13 +239,13 @@ public class TdiDispatcher {
 
     public static boolean alConfigCacheEnabled = false;
 
-    private static long DEFAULT_ALCONFIGCACHE_TIMEOUT = 600000;
+    private static long DEFAULT_ALCONFIGCACHE_TIMEOUT = 600;
 
     private static SimpleMultiCache assemblyLineCache;
 
-    private static long assemblylineCacheTimeout;
+    private static long assemblylineCacheTimeout = 600;
 
-    private static long DEFAULT_ALCACHE_TIMEOUT = 600000;
+    private static long DEFAULT_ALCACHE_TIMEOUT = 600;
 
     public static boolean assemblyLineCacheEnabled = true;
 
