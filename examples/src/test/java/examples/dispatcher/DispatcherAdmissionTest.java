@@ -64,6 +64,6 @@ public class DispatcherAdmissionTest {
 		}
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add");
 		// after the two failed runs, the one slot is still all there is
-		assertEquals("1", DispatcherFixture.runThreeWhileOneIsHeld(call, entered, release).getStatusCode());
+		assertEquals("1", DispatcherFixture.runThreeWhileOneIsHeld(call, null, entered, release).getStatusCode());
 	}
 }

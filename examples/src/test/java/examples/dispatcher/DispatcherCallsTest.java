@@ -176,6 +176,10 @@ public class DispatcherCallsTest {
 		// the resource allows one run at a time (GlobalRunALCount=4, MaxWaitingALcount=1)
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add", "-s", "MaxConnectionCnt=1",
 				"-s", "HostNameUrl=ldap://127.0.0.1:1389");
-		assertEquals("yes", DispatcherFixture.runThreeWhileOneIsHeld(call, entered, release).getEntry().getString("held"));
+		// a cached line refused meanwhile stays in the cache
+		Callable<AdapterExecStatus> cached = () -> exec(dispatcher, "addAccount", "add", "eruid=cached");
+		int runs = Integer.parseInt(cached.call().getEntry().getString("runs"));
+		assertEquals("yes", DispatcherFixture.runThreeWhileOneIsHeld(call, cached, entered, release).getEntry().getString("held"));
+		assertEquals(String.valueOf(runs + 1), cached.call().getEntry().getString("runs"));
 	}
 }

@@ -66,9 +66,11 @@ class DispatcherFixture {
 
 	/**
 	 * Makes three calls while the first one's run is held (until release): of the other two, one
-	 * waits and one finds the waiting queue (MaxWaitingALcount=1) full. Gives the waiter's status.
+	 * waits and one finds the waiting queue (MaxWaitingALcount=1) full, as does whileFull (if given),
+	 * made then. Gives the waiter's status.
 	 */
-	static AdapterExecStatus runThreeWhileOneIsHeld(Callable<AdapterExecStatus> call, CountDownLatch entered, CountDownLatch release) throws Exception {
+	static AdapterExecStatus runThreeWhileOneIsHeld(Callable<AdapterExecStatus> call, Callable<AdapterExecStatus> whileFull,
+			CountDownLatch entered, CountDownLatch release) throws Exception {
 		ExecutorService threads = Executors.newFixedThreadPool(3);
 		try {
 			Future<AdapterExecStatus> running = threads.submit(call);
@@ -80,6 +82,9 @@ class DispatcherFixture {
 			assertNotNull("both ran beside the held run", refused);
 			assertEquals("2", refused.get().getStatusCode());
 			assertEquals("Waiting Queue Size Full Error", refused.get().getReasonMessage());
+			if (whileFull != null) {
+				assertEquals("Waiting Queue Size Full Error", whileFull.call().getReasonMessage());
+			}
 			release.countDown();
 			assertEquals("1", running.get(20, TimeUnit.SECONDS).getStatusCode());
 			return others.poll(20, TimeUnit.SECONDS).get();

@@ -1066,6 +1066,7 @@ public class TdiDispatcher {
                 	strResourceName = alInfo.strResourceName;
                     boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
                     if(brequestfailed){
+                    	assemblyLineCache.add(cacheHandle, alInfo);
                     	return returnValue;
                     }
                     if (connectionCntMgr != null) {
