@@ -201,7 +201,7 @@ public class TdiDispatcher {
 
     private static long aLShutdownTimeout;
 
-    private static int searchResultSetSize;
+    private static int searchResultSetSize = DEFAULT_SEARCH_RESULTSET_SIZE;
 
     private Hashtable<String, Object> assemblyLinesInSearch;
 
@@ -643,8 +643,8 @@ public class TdiDispatcher {
             logMessage("DEBUG", "The Assembly Config File System Path is : "
                     + alCfgFile.toURI());
 
-            BufferedReader reader = new BufferedReader(new FileReader(
-                    alCfgFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(
+                    alCfgFile))) {
 
             char[] buf = new char[1024];
 
@@ -657,8 +657,8 @@ public class TdiDispatcher {
                 fileData.append(buf, 0, numRead);
 
             }
-            reader.close();
             bstrarr = fileData.toString().getBytes();
+            }
 
             ByteArrayInputStream baAssemblyLine = new ByteArrayInputStream(
                     bstrarr);
@@ -715,6 +715,8 @@ public class TdiDispatcher {
                     } else {
                         throw new AdaptersConfigLoadException(alName);
                     }
+                } else {
+                    throw new ALNotFoundException(alName);
                 }
             } catch (DIException e2) {
                 throw new AdaptersConfigLoadException(alName, e2);
@@ -1117,6 +1119,7 @@ public class TdiDispatcher {
 
                 boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
                 if(brequestfailed){
+                	unbindNameFromMetamerge(cloneALConfig.getName(), assemblyLineName);
                 	return returnValue;
                 }
                 if (connectionCntMgr != null) {
@@ -1613,6 +1616,7 @@ public class TdiDispatcher {
             boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
 
             if(brequestfailed){   
+            	unbindNameFromMetamerge(cloneALConfig.getName(), assemblyLineName);
             	return returnValue;            
             }
             if (connectionCntMgr != null) {
@@ -2063,7 +2067,9 @@ public class TdiDispatcher {
 	
 		if (propertiesFile.exists()) {
 		    Properties p = new Properties();
-		    p.load(new FileInputStream(propFilepath.toString()));
+		    try (FileInputStream in = new FileInputStream(propFilepath.toString())) {
+		        p.load(in);
+		    }
 		    logMessage("INFO",
 				     "Path of itim_listener.properties: "
 					    + propFilepath.toString());
