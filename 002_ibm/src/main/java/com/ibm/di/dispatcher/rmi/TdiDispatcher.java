@@ -70,7 +70,7 @@ public class TdiDispatcher {
 
     // The Amount of time to wait for an assemblyline to terminate during
     // server shutdown.
-    public static final long DEFAULT_AL_SHUTDOWN_TIMEOUT = 300000;
+    public static final long DEFAULT_AL_SHUTDOWN_TIMEOUT = 300;
 
     // MessageBundle keys
     private static final String ERROR_MSG_CLASS_NAME = "com.ibm.di.dispatcher.rmi.DispatcherMessages";
@@ -201,7 +201,7 @@ public class TdiDispatcher {
 
     private static long aLShutdownTimeout;
 
-    private static int searchResultSetSize;
+    private static int searchResultSetSize = DEFAULT_SEARCH_RESULTSET_SIZE;
 
     private Hashtable<String, Object> assemblyLinesInSearch;
 
@@ -211,7 +211,7 @@ public class TdiDispatcher {
 
     private static SimpleMultiCache alConfigCache;
 
-    private static long alConfigCacheTimeout;
+    private static long alConfigCacheTimeout = 600;
 
     public static void setIsSecure(boolean argIsSecure) {
         TdiDispatcher.isSecure = argIsSecure;
@@ -239,13 +239,13 @@ public class TdiDispatcher {
 
     public static boolean alConfigCacheEnabled = false;
 
-    private static long DEFAULT_ALCONFIGCACHE_TIMEOUT = 600000;
+    private static long DEFAULT_ALCONFIGCACHE_TIMEOUT = 600;
 
     private static SimpleMultiCache assemblyLineCache;
 
-    private static long assemblylineCacheTimeout;
+    private static long assemblylineCacheTimeout = 600;
 
-    private static long DEFAULT_ALCACHE_TIMEOUT = 600000;
+    private static long DEFAULT_ALCACHE_TIMEOUT = 600;
 
     public static boolean assemblyLineCacheEnabled = true;
 
@@ -643,8 +643,8 @@ public class TdiDispatcher {
             logMessage("DEBUG", "The Assembly Config File System Path is : "
                     + alCfgFile.toURI());
 
-            BufferedReader reader = new BufferedReader(new FileReader(
-                    alCfgFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(
+                    alCfgFile))) {
 
             char[] buf = new char[1024];
 
@@ -657,8 +657,8 @@ public class TdiDispatcher {
                 fileData.append(buf, 0, numRead);
 
             }
-            reader.close();
             bstrarr = fileData.toString().getBytes();
+            }
 
             ByteArrayInputStream baAssemblyLine = new ByteArrayInputStream(
                     bstrarr);
@@ -715,6 +715,8 @@ public class TdiDispatcher {
                     } else {
                         throw new AdaptersConfigLoadException(alName);
                     }
+                } else {
+                    throw new ALNotFoundException(alName);
                 }
             } catch (DIException e2) {
                 throw new AdaptersConfigLoadException(alName, e2);
@@ -1066,6 +1068,7 @@ public class TdiDispatcher {
                 	strResourceName = alInfo.strResourceName;
                     boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
                     if(brequestfailed){
+                    	assemblyLineCache.add(cacheHandle, alInfo);
                     	return returnValue;
                     }
                     if (connectionCntMgr != null) {
@@ -1116,6 +1119,7 @@ public class TdiDispatcher {
 
                 boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
                 if(brequestfailed){
+                	unbindNameFromMetamerge(cloneALConfig.getName(), assemblyLineName);
                 	return returnValue;
                 }
                 if (connectionCntMgr != null) {
@@ -1612,6 +1616,7 @@ public class TdiDispatcher {
             boolean brequestfailed = acquireAl(tcb, returnValue, strResourceName, requestID, nMaxconnectionCnt);
 
             if(brequestfailed){   
+            	unbindNameFromMetamerge(cloneALConfig.getName(), assemblyLineName);
             	return returnValue;            
             }
             if (connectionCntMgr != null) {
@@ -2062,7 +2067,9 @@ public class TdiDispatcher {
 	
 		if (propertiesFile.exists()) {
 		    Properties p = new Properties();
-		    p.load(new FileInputStream(propFilepath.toString()));
+		    try (FileInputStream in = new FileInputStream(propFilepath.toString())) {
+		        p.load(in);
+		    }
 		    logMessage("INFO",
 				     "Path of itim_listener.properties: "
 					    + propFilepath.toString());
