@@ -44,7 +44,7 @@ public final class ConnectionCntMgr
 
   /**
    * Blocks until a slot is granted. It also returns normally when refused, which is signalled only
-   * by bResult becoming "false".
+   * by bResult becoming "false"; a request interrupted while it waits is refused too.
    */
   public void acquire(String ResourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
   {
@@ -54,6 +54,9 @@ public final class ConnectionCntMgr
       if (nodeobj != null) {
         RMIDispatcherImpl.logMessage("DEBUG", "Waiting thread request ID is : " + nodeobj.requestID);
         nodeobj.waitInfinite();
+        if (nodeobj.bwaitstate) {
+          bResult.replace(0, bResult.length(), "false");
+        }
         RMIDispatcherImpl.logMessage("DEBUG", " ****** Getting notification that One request has completed its execution ******* : " + nodeobj.ownerThread.getName()); }
     }
     catch (Exception e) {
@@ -167,6 +170,9 @@ public final class ConnectionCntMgr
         }
       }
     }
+    if (obj != null) {
+      obj.bwaitstate = false;
+    }
     return obj;
   }
 
@@ -229,24 +235,35 @@ public final class ConnectionCntMgr
     }
 
     /**
-     * On interrupt the entry leaves the queue and returns, and no slot is taken for it.
+     * Waits until makeAvailable grants this entry. On interrupt the entry leaves the queue and
+     * returns with bwaitstate true, and slots granted to it meanwhile are released.
      */
     private synchronized void waitInfinite()
     {
       try {
         RMIDispatcherImpl.logMessage("DEBUG", "******* Adding request to waiting request queue as no empty slot available to start AL ******* \n");
 
-        wait();
+        while (this.bwaitstate) {
+          wait();
+        }
       }
       catch (InterruptedException e) {
         RMIDispatcherImpl.logMessage("DEBUG", "Getting Interrupted exception");
-        this.bwaitstate = false;
-        ConnectionCntMgr.this.watingThreads.remove(this);
+        boolean bgranted;
+        synchronized (ConnectionCntMgr.this) {
+          bgranted = !this.bwaitstate;
+          this.bwaitstate = true;
+          ConnectionCntMgr.this.watingThreads.remove(this);
+        }
+        if (bgranted) {
+          ConnectionCntMgr.this.release(this.ResourceName);
+        }
       }
     }
 
     /**
-     * notify is enough because only the thread that created this node waits on it.
+     * notify is enough because only the thread that created this node waits on it. makeAvailable
+     * has already cleared bwaitstate under the manager lock.
      */
     private synchronized void NotifyWaitingThread() {
       try {

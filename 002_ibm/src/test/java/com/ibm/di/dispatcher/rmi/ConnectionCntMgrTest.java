@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 /**
@@ -18,16 +20,8 @@ public class ConnectionCntMgrTest {
 		final ConnectionCntMgr mgr = new ConnectionCntMgr(1, 0);
 		StringBuffer granted = new StringBuffer("true");
 		mgr.acquire("host1", "r1", 2, granted);
-		final StringBuffer waited = new StringBuffer("true");
-		Thread second = new Thread() {
-			public void run() {
-				mgr.acquire("host2", "r2", 2, waited);
-			}
-		};
-		second.start();
-		while (second.getState() != Thread.State.WAITING) {
-			Thread.sleep(10);
-		}
+		StringBuffer waited = new StringBuffer("true");
+		Thread second = startWaiter(mgr, "host2", waited);
 		assertEquals(1, mgr.getWaitingThreads());
 		mgr.release("host1");
 		second.join(5000);
@@ -35,6 +29,55 @@ public class ConnectionCntMgrTest {
 		assertEquals(0, mgr.getWaitingThreads());
 		assertEquals("true", granted.toString());
 		assertEquals("true", waited.toString());
+	}
+
+	@Test(timeout = 10000)
+	public void aGrantBeforeTheWaiterWaitsIsNotLost() throws Exception {
+		ConnectionCntMgr mgr = new ConnectionCntMgr(1, 0);
+		StringBuffer result = new StringBuffer("true");
+		assertNull(mgr.checkAvailable("host1", "r1", 1, result));
+		Object queued = mgr.checkAvailable("host1", "r2", 1, result);
+		mgr.release("host1");
+		Method waitInfinite = queued.getClass().getDeclaredMethod("waitInfinite");
+		waitInfinite.setAccessible(true);
+		waitInfinite.invoke(queued);
+		assertEquals(0, mgr.getWaitingThreads());
+	}
+
+	@Test(timeout = 10000)
+	public void anInterruptedWaiterIsRefusedAndGivesBackAGrantedSlot() throws Exception {
+		ConnectionCntMgr mgr = new ConnectionCntMgr(1, 0);
+		mgr.acquire("host1", "r1", 2, new StringBuffer("true"));
+		StringBuffer waited = new StringBuffer("true");
+		Thread waiter = startWaiter(mgr, "host2", waited);
+		waiter.interrupt();
+		waiter.join();
+		assertEquals("false", waited.toString());
+		assertEquals(0, mgr.getWaitingThreads());
+		// Granted without a wake-up yet, then interrupted: the slot goes back.
+		waited = new StringBuffer("true");
+		waiter = startWaiter(mgr, "host2", waited);
+		assertNotNull(mgr.makeAvailable("host1"));
+		waiter.interrupt();
+		waiter.join();
+		assertEquals("false", waited.toString());
+		StringBuffer next = new StringBuffer("true");
+		assertNull(mgr.checkAvailable("host3", "r4", 1, next));
+		assertEquals("true", next.toString());
+	}
+
+	private static Thread startWaiter(final ConnectionCntMgr mgr, final String resource, final StringBuffer result)
+			throws InterruptedException {
+		Thread waiter = new Thread() {
+			public void run() {
+				mgr.acquire(resource, "w", 2, result);
+			}
+		};
+		waiter.start();
+		while (waiter.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		return waiter;
 	}
 
 	@Test
