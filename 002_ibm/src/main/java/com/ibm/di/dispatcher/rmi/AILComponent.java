@@ -17,7 +17,7 @@ public class AILComponent
  public AILComponent(String argAttrs)
   {
   	strAllAttrs = argAttrs;
-  	if (strAllAttrs!=null && strAllAttrs!="")
+  	if (strAllAttrs!=null && !strAllAttrs.equals(""))
   	{
   		RMIDispatcherImpl.logMessage("DEBUG", "Not null");
   		searchIncludeList = convertStringToList(strAllAttrs);
@@ -83,7 +83,7 @@ public class AILComponent
 	  {
 	  	Vector tmpVec = new Vector();
 	  	String[] strAttrList = null;
-	  	if (strAttr!=null && strAttr!="")
+	  	if (strAttr!=null && !strAttr.equals(""))
 	  	{
 	  		// Items are trimmed: "cn, sn" gives [cn, sn], while "cn,,sn" keeps an empty item
 	  		// between them.

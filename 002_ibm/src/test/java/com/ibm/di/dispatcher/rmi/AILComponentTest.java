@@ -29,7 +29,9 @@ public class AILComponentTest {
 
 	@Test
 	public void emptyListOrNullEntryIsRefused() throws Exception {
-		String[][] cases = { { "", "Missing attribute list" }, { "cn", "Null Entry supplied to the component." } };
+		// An empty list built at run time is refused like the literal "".
+		String[][] cases = { { "", "Missing attribute list" }, { new String(""), "Missing attribute list" },
+				{ "cn", "Null Entry supplied to the component." } };
 		for (int i = 0; i < cases.length; i++) {
 			try {
 				new AILComponent(cases[i][0]).perform(null);
