@@ -27,13 +27,10 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 	 * only printed, never thrown.
 	 */
 	public void serialize() {
-		try{
-			FileOutputStream fos = new FileOutputStream(CLASS_NAME + this.hashCode() + ".txt");
-	        ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try(FileOutputStream fos = new FileOutputStream(CLASS_NAME + this.hashCode() + ".txt");
+	        ObjectOutputStream oos = new ObjectOutputStream(fos)){
 	        oos.writeObject(this);
 	        oos.flush();
-	        oos.close();
-	        fos.close();			
 		}catch(IOException e) {
 			e.printStackTrace();
 		}
@@ -43,9 +40,8 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 	 */
 	public static RMIExecRequest deSerialize(String filename) {
 		RMIExecRequest ri=null;
-		try{
-			FileInputStream fis = new FileInputStream(filename);
-	        ObjectInputStream ois = new ObjectInputStream(fis);
+		try(FileInputStream fis = new FileInputStream(filename);
+	        ObjectInputStream ois = new ObjectInputStream(fis)){
 	        ri = (RMIExecRequest) ois.readObject();
 		}catch(FileNotFoundException e) {
 			e.printStackTrace();

@@ -27,7 +27,7 @@ public class AdaptersALExecuteException extends AdaptersException {
     if (cause != null) {
       arg2.append(cause.getMessage());
 
-      if (cause.getClass().getName() == "org.mozilla.javascript.EcmaError") {
+      if (cause instanceof EcmaError) {
         EcmaError er = (EcmaError)cause;
         arg2.append(":" + er.getName());
         arg2.append(":" + er.getSourceName());

@@ -18,6 +18,7 @@ public class AdaptersConfigLoadException extends AdaptersException
 
     Vector errArgs = new Vector();
     errArgs.add(alName);
+    setErrorMessageArgs(errArgs);
   }
 
   public AdaptersConfigLoadException(String alName, Throwable cause)

@@ -94,6 +94,8 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 			try {
 				registryPort = Integer.parseInt(registryPortStr);
 			} catch (Exception e) {
+				RMIDispatcherImpl.logMessage("WARN", "Ignoring property "
+						+ IDIProps.REGISTRY_PORT + "=" + registryPortStr + ": " + e);
 			}
 		}
 
