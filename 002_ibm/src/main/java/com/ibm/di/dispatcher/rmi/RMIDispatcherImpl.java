@@ -269,7 +269,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 		RMIDispatcherImpl.tdiDisp.setIsInitialized(false);
 		RMIDispatcherImpl.tdiDisp.setItdiRS(rs);
 		RMIDispatcherImpl.tdiDisp.setItdiMetamergeConfig(metaMergeConfig);
-		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(300000L);
+		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(TdiDispatcher.DEFAULT_AL_SHUTDOWN_TIMEOUT);
 		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(100);
 		RMIDispatcherImpl.tdiDisp.setDispatcherShutdown(false);
 		RMIDispatcherImpl.logMessage(
@@ -297,7 +297,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 		RMIDispatcherImpl.tdiDisp.setIsInitialized(false);
 		RMIDispatcherImpl.tdiDisp.setItdiRS(rs);
 		RMIDispatcherImpl.tdiDisp.setItdiMetamergeConfig(metaMergeConfig);
-		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(300000L);
+		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(TdiDispatcher.DEFAULT_AL_SHUTDOWN_TIMEOUT);
 		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(100);
 		RMIDispatcherImpl.tdiDisp.setDispatcherShutdown(false);
 		RMIDispatcherImpl.logMessage(
