@@ -75,15 +75,19 @@ public class ConnectorPoolManager extends Thread {
 			try {
 				// The pass walks a copy of the keys, so removing a pool inside the loop does not
 				// change the set being iterated.
-				Iterator iter = connectorPools.keySet().iterator();
+				Iterator iter;
 				HashSet hashSet = new HashSet();
 				String str;
 
-				// Copy connectorPools to local variable
-				while (iter.hasNext()) {
-					str = new String((String) iter.next());
+				// Copy connectorPools to local variable, under its lock so a pool added meanwhile
+				// cannot break the copy
+				synchronized (connectorPools) {
+					iter = connectorPools.keySet().iterator();
+					while (iter.hasNext()) {
+						str = new String((String) iter.next());
 
-					hashSet.add(str);
+						hashSet.add(str);
+					}
 				}
 
 				System.out.println(getName()
@@ -159,7 +163,7 @@ public class ConnectorPoolManager extends Thread {
 				}
 
 				// An interrupt only cuts this sleep short; the loop keeps running.
-				Thread.sleep(connectorTimeout);
+				Thread.sleep(threadTimeout);
 			} catch (InterruptedException ex) {
 			}
 		}

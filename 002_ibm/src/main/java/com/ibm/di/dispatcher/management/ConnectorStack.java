@@ -126,9 +126,10 @@ public class ConnectorStack
         // This is set only after a successful pop, so the count drops only when a wrapper really
         // left the stack, even if releaseConnector throws.
         boolean droppedConnection = false;
-        try
+        // The count drops under the same lock getConnector counts and waits under.
+        synchronized (stack)
         {
-            synchronized (stack)
+            try
             {
                 if (stack.size() != 0)
                 {
@@ -140,19 +141,19 @@ public class ConnectorStack
                     returnValue.releaseConnector();
                 }
             }
-        }
-        catch (Exception e)
-        {
-            e.printStackTrace();
-        }
-        finally
-        {
-            // Make suree that we decrement the totalConnector count
-            // for the connectorStack if the connectorWrapper was poped off
-            // the stack successfully.
-            if (droppedConnection)
+            catch (Exception e)
             {
-                totalConnectors--;
+                e.printStackTrace();
+            }
+            finally
+            {
+                // Make suree that we decrement the totalConnector count
+                // for the connectorStack if the connectorWrapper was poped off
+                // the stack successfully.
+                if (droppedConnection)
+                {
+                    totalConnectors--;
+                }
             }
         }
     }
