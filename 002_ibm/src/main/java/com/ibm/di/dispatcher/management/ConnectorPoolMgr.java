@@ -276,7 +276,9 @@ public class ConnectorPoolMgr extends Thread {
 
 				if (propertiesFile.exists()) {
 					Properties p = new Properties();
-					p.load(new FileInputStream(propFilepath.toString()));
+					try (FileInputStream in = new FileInputStream(propFilepath.toString())) {
+						p.load(in);
+					}
 
 					// Access Logic shutdown timeout.
 					String alShutdownTimeoutStr = p.getProperty(ALSHUTDOWN_TIMEOUT_STR);
@@ -374,9 +376,9 @@ public class ConnectorPoolMgr extends Thread {
 					SearchALPoolManager
 							.setSearchALUnusedTimeout(searchALUnusedTimeout);
 
-					try {
+					try (FileInputStream in = new FileInputStream(propertiesFile)) {
 						// Reload the properties file.
-						p.load(new FileInputStream(propertiesFile));
+						p.load(in);
 					} catch (Exception e) {
 						RMIDispatcherImpl.logMessage("WARN", Routines.getErrorMessage(e));
 					}
@@ -508,9 +510,9 @@ public class ConnectorPoolMgr extends Thread {
 					}
 				}
 
-				// Properties are reloaded once per pass, so a changed ConnectorSleepTimeOut takes
-				// effect only after this sleep ends.
-				Thread.sleep(connectorTimeout);
+				// Properties are reloaded once per pass, so a changed ConnectorSleepTimeOut or
+				// ReaperThreadTimeOut takes effect only after this sleep ends.
+				Thread.sleep(reaperTimeout);
 
 			} catch (InterruptedException ex) {
 				// Interrupts and any other Throwable are logged and the loop continues, so this

@@ -72,7 +72,7 @@ public class ConnectorPoolsTest {
 	@Test
 	public void cpVectorStressTestRunsWithTheListenerPropertiesOfItdiHome() throws Exception {
 		FileWriter w = new FileWriter(new File(tmp.getRoot(), ConnectorPoolMgr.PROPERTIES_FILE));
-		w.write("ConnectorSleepTimeOut=1\n");
+		w.write("ConnectorSleepTimeOut=1\nReaperThreadTimeOut=1\n");
 		w.close();
 		System.setProperty(ConnectorPoolMgr.ITDI_HOME, tmp.getRoot().getPath());
 		try {
