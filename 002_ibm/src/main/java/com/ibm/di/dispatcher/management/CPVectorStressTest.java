@@ -159,9 +159,7 @@ public class CPVectorStressTest {
 		}
 
 		for (int i = 0; i < verficationOfResources.length; i++) {
-			// An index whose summed usage is 0 is reported as consistent whatever RESOURCE_USAGE
-			// holds.
-			if (verficationOfResources[i] != 0 &&  ConnectorVectorThread.RESOURCE_USAGE[i] != verficationOfResources[i]) {
+			if (ConnectorVectorThread.RESOURCE_USAGE[i] != verficationOfResources[i]) {
 				System.out.println("Inconsistency for "+machinePrefix+i+machinePostfix+" resported. "+ ConnectorVectorThread.RESOURCE_USAGE[i] + " "+verficationOfResources[i]);
 
 			} else {

@@ -180,9 +180,8 @@ public class ConnectorPoolStressTest
 
         for (int i = 0; i < verficationOfResources.length; i++)
         {
-            // The summed per-thread counts are compared with the shared RESOURCE_USAGE counters. A
-            // resource no thread picked sums to 0 and is always reported as consistent.
-            if (verficationOfResources[i] != 0 && ConnectorThread.RESOURCE_USAGE[i] != verficationOfResources[i])
+            // The summed per-thread counts are compared with the shared RESOURCE_USAGE counters.
+            if (ConnectorThread.RESOURCE_USAGE[i] != verficationOfResources[i])
             {
                 System.out.println("Inconsistency for " + machinePrefix + i + machinePostfix + " resported. " + ConnectorThread.RESOURCE_USAGE[i] + " " + verficationOfResources[i]);
             }

@@ -167,7 +167,7 @@ class ConnectorThread extends Thread
         {
             totalRuns++;
 
-            Random rdGenerator = new Random(System.currentTimeMillis());
+            Random rdGenerator = new Random();
             // This picks a pool number from 0 to 4999. For example, 1234 becomes
             // "pool1234hosts.example".
             long randConnectorPoolID = Math.abs(rdGenerator.nextLong()) % numManagedResources;

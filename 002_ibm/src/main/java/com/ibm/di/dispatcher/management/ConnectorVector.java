@@ -133,11 +133,14 @@ public class ConnectorVector
     public ConnectorWrapper queuePeek()
     {
         ConnectorWrapper returnValue = null;
-        if (augStackQueue.size() > 0)
+        synchronized (augStackQueue)
         {
-            // Returns null when empty. This reads the same end that removeOlddestUsedConnector
-            // removes.
-            returnValue = (ConnectorWrapper) augStackQueue.lastElement();
+            if (augStackQueue.size() > 0)
+            {
+                // Returns null when empty. This reads the same end that removeOlddestUsedConnector
+                // removes.
+                returnValue = (ConnectorWrapper) augStackQueue.lastElement();
+            }
         }
         return returnValue;
     }
@@ -263,7 +266,8 @@ public class ConnectorVector
                 }
                 catch (Throwable t)
                 {
-                    // Ignore the failure and continue with the next connector.
+                    // Log the failure and continue with the next connector.
+                    RMIDispatcherImpl.logMessage("WARN", Routines.getErrorMessage(t));
                 }
             }
         }

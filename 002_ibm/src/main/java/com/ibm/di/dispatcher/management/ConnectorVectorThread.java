@@ -172,7 +172,7 @@ class ConnectorVectorThread extends Thread
             totalRuns++;
             System.out.println(getName() + ": Thread getting the connection for run " + runNum + ".");
 
-            Random rdGenerator = new Random(System.currentTimeMillis());
+            Random rdGenerator = new Random();
             // This picks a pool number from 0 to 4999. For example, 1234 becomes
             // "pool1234hosts.example".
             long randConnectorPoolID = Math.abs(rdGenerator.nextLong()) % numManagedResources;

@@ -40,7 +40,9 @@ public class ConnectorWrapper {
 
     public void resetLastUsedTime() {
 
-        lastUsedTime = System.currentTimeMillis();
+        synchronized (lockHelper) {
+            lastUsedTime = System.currentTimeMillis();
+        }
 
     }
 
@@ -55,8 +57,8 @@ public class ConnectorWrapper {
             if (isLocked) {
                 lastUsedTime = System.currentTimeMillis();
             }
+            return lastUsedTime;
         }
-        return lastUsedTime;
     }
 
     /**

@@ -115,6 +115,7 @@ public class SearchALPoolManager extends Thread {
 	public void run() {
 		while (true) {
 			LinkedList handlesToRemove = new LinkedList();
+			Object[] _handles;
 
 			int totalALs = assemblyLinesCollection.size();
 			RMIDispatcherImpl.logMessage(
@@ -153,12 +154,12 @@ public class SearchALPoolManager extends Thread {
 						TdiDispatcher.cleanupSearchAL(alWrapper);
 					}
 				}
-			}
 
-			Object[] _handles = handlesToRemove.toArray();
-			for (int j = 0; j < _handles.length; j++) {
-				String alHandle = (String) _handles[j];
-				removeALWrapper(alHandle);
+				_handles = handlesToRemove.toArray();
+				for (int j = 0; j < _handles.length; j++) {
+					String alHandle = (String) _handles[j];
+					removeALWrapper(alHandle);
+				}
 			}
 
 			RMIDispatcherImpl.logMessage(

@@ -58,6 +58,8 @@ public class SimpleMultiCache implements Runnable {
             sc = new SimpleMultiCache(cacheID, timeout,evictor, AlCacheSizecnt);
             cacheTable.put(cacheID, sc);
             java.lang.Thread scThread = new java.lang.Thread(sc);
+            // A daemon thread: it purges while the cache lives and does not keep the process up.
+            scThread.setDaemon(true);
             scThread.start();
         }
         
@@ -121,7 +123,7 @@ public class SimpleMultiCache implements Runnable {
         /* If the cache is full, the ALs which have exceeded their timeout period are removed;
         if none has timed out, one of the least recently used ALs is removed.
         */
-        if(nGlobalcachedAlCount == AlCacheSizecnt)
+        if(nGlobalcachedAlCount >= AlCacheSizecnt)
         {
             RMIDispatcherImpl.logMessage("DEBUG", " Going to remove one of the least recently used cached AL ");
             purgeCache(false);
