@@ -348,11 +348,11 @@ public class ConnectorPoolMgr extends Thread {
 					ConnectorVector
 							.setMaxConnectorsPerResource(maxConnectorsPerResource);
 
-					// Unlike the two timeouts above, this value is passed on unconverted, with
-					// fallback 300000.
+					// Unlike the two timeouts above, this value is passed on unconverted, in
+					// seconds, as TdiDispatcher counts it.
 					long alShutdownTimeout = Routines.getPropertyLongValue(
 							alShutdownTimeoutStr,
-							300000L);
+							TdiDispatcher.DEFAULT_AL_SHUTDOWN_TIMEOUT);
 
 					int searchRSSize = Routines
 							.getPropertyIntValue(
