@@ -11,6 +11,14 @@ import com.ibm.di.entry.Entry;
 import com.ibm.di.exception.ITDIAgentException;
 import com.ibm.di.fc.ldap.filter.compare.AttributeValueComparator;
 import com.ibm.di.fc.ldap.filter.compare.ComparableFactory;
+import com.ibm.di.fc.ldap.filter.parser.LdapFilterASTParser;
+import com.ibm.di.fc.ldap.filter.parser.LdapFilterScannerTokenTypes;
+
+import antlr.ASTFactory;
+import antlr.collections.AST;
+import antlr.collections.impl.ASTArray;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
@@ -58,6 +66,8 @@ public class LdapFilterInterpreterTest {
 		assertTrue(matches("(&($dn=eruid=jdoe,o=x)(objectclass=erAcct))"));
 		assertTrue(matches("( cn = John Doe )"));
 		assertTrue(matches("(note=a\\)b\\*c)"));
+		assertTrue(matches("(note=a\\)b*)"));
+		assertFalse(matches("(cn=J.hn*)"));
 	}
 
 	@Test
@@ -69,6 +79,30 @@ public class LdapFilterInterpreterTest {
 		assertTrue(matches("(!(cn=nobody))"));
 		assertFalse(matches("(!(cn=John Doe))"));
 		assertTrue(matches("(|(&(cn=John Doe)(!(age=41)))(cn=nobody))"));
+	}
+
+	private static AST node(ASTFactory f, int type, String text, AST... children) {
+		ASTArray nodes = new ASTArray(children.length + 1).add(f.create(type, text));
+		for (int i = 0; i < children.length; i++) {
+			nodes.add(children[i]);
+		}
+		return f.make(nodes);
+	}
+
+	private static AST equal(ASTFactory f, String attr, String value) {
+		return node(f, LdapFilterScannerTokenTypes.EQ, "=", f.create(LdapFilterScannerTokenTypes.ATTR, attr),
+				f.create(LdapFilterScannerTokenTypes.VALUE, value));
+	}
+
+	@Test
+	public void walkerTakesTheOperandsOfACommaFollowedByASibling() throws Exception {
+		ASTFactory f = new ASTFactory();
+		int comma = LdapFilterScannerTokenTypes.COMMA;
+		AST tree = node(f, LdapFilterScannerTokenTypes.AMP, "&", node(f, comma, "COMMA",
+				node(f, comma, "COMMA", equal(f, "cn", "John Doe"), equal(f, "age", "42")), equal(f, "mail", "x")));
+		LdapFilterASTParser walker = new LdapFilterASTParser();
+		walker.traverseTree(tree);
+		assertEquals("(&[(cn=John Doe), (age=42), (mail=x)][])", walker.getFilterStatement().toString());
 	}
 
 	@Test
@@ -114,5 +148,12 @@ public class LdapFilterInterpreterTest {
 		assertEquals(0, new AttributeValueComparator(new ComparableFactory()).compare(upper, lower));
 		assertEquals(0, new AttributeValueComparator(new ComparableFactory()).compare(
 				new Attribute("modifyTimestamp", "20240102030405Z"), new Attribute("modifyTimestamp", "202401020304Z")));
+		Attribute mails = new Attribute("mail", "a@x");
+		mails.addValue("b@x");
+		assertEquals(0, new AttributeValueComparator("", null, false).compare(new Attribute("mail", "b@x"), mails));
+		Attribute members = new Attribute("member", "cn=b".getBytes(StandardCharsets.UTF_8));
+		members.addValue("cn=a,o=x".getBytes(StandardCharsets.UTF_8));
+		assertEquals(0, new AttributeValueComparator(new ComparableFactory()).compare(
+				new Attribute("member", "CN=A,O=X".getBytes(StandardCharsets.UTF_8)), members));
 	}
 }

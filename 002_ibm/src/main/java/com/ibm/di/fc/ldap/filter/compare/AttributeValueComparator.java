@@ -145,7 +145,7 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
         
         boolean match = false;
         
-        // only the first value of b is checked
+        // the first value of b found among av1's values is a match
         for (Iterator it = vals2.iterator(); it.hasNext(); )
         {
             String y= it.next().toString();
@@ -155,19 +155,15 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
             	y= y.toLowerCase();
             	if (AllVal.contains(y))	
             		return 0;
-            	else
-            		return -1;
             }
             else
             {
             	if (AllVal.contains(y))	
             		return 0;
-            	else
-            		return -1;
             }
             
         }
-        // Reached only when b has no values.
+        // Reached when no value of b is among av1's values.
         return -1;
         
     }
@@ -190,8 +186,9 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
         if ( cls != null )
         {
             // This may duplicate a little effort if we allow Sets.
-            TreeSet vals1 = new TreeSet(av1.getValuesVector());
-            TreeSet vals2 = new TreeSet(b.getValuesVector());
+            // Lists, because byte array values are not Comparable.
+            ArrayList vals1 = new ArrayList(av1.getValuesVector());
+            ArrayList vals2 = new ArrayList(b.getValuesVector());
             
             Iterator iterA = vals1.iterator();
             Iterator iterB = vals2.iterator();
@@ -214,19 +211,18 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
                     
                     Object o2 = iterB.next();
                     
-                    Object[] args1 = new Object[] { o1 };
-                    Object[] args2 = new Object[] { o2 };
-                    
-                    // args1 and args2 already hold the byte arrays, so the decoded strings are
-                    // used only by the raw-value fallback in the catch.
-                    if ( o1 instanceof byte[] && o2 instanceof byte[] ) {
+                    // Byte arrays are decoded so that cls is built from their text.
+                    if ( o1 instanceof byte[] || o2 instanceof byte[] ) {
                         try {
-                            o1 = new String((byte[])o1,"UTF-8");
-                            o2 = new String((byte[])o2,"UTF-8");
+                            if ( o1 instanceof byte[] ) o1 = new String((byte[])o1,"UTF-8");
+                            if ( o2 instanceof byte[] ) o2 = new String((byte[])o2,"UTF-8");
                         } catch ( java.io.UnsupportedEncodingException uee ) {
                             // ignore so it could try to cast as a Comparable.
                         }
                     }
+                    
+                    Object[] args1 = new Object[] { o1 };
+                    Object[] args2 = new Object[] { o2 };
                     
                     try {
                         Constructor constructor = cls.getConstructor(argTypes);

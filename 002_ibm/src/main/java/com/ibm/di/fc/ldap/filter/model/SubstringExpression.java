@@ -39,13 +39,15 @@ public class SubstringExpression extends FilterExpression
         {
             pattern = value.toString();
         }
+        // every character but letters, digits and the '*' wildcard is escaped to match itself
+        pattern = pattern.replaceAll("([^\\p{Alnum}*])", "\\\\$1");
         // check if the patten is anchored to the beginning
         if (!pattern.startsWith(STAR)) pattern = CARROT + pattern;
         // check if the patten is anchored to the end
         if (!pattern.endsWith(STAR)) pattern += DOLLAR;
 
-        // For example, "ab*c" becomes "^ab*c$" and then "^ab.*c$", and "*x*" becomes ".*x.*" with
-        // no anchors. Other regex characters pass through as syntax, so "." matches any character.
+        // For example, "a.b*c" becomes "^a\.b*c$" and then "^a\.b.*c$", and "*x*" becomes ".*x.*"
+        // with no anchors.
         String regExp = convertToRegExp(pattern);
         
         RMIDispatcherImpl.logMessage("DEBUG","Regular Expression is : " + regExp);

@@ -165,12 +165,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			match(_t,COMMA);
 			_t = _t.getNextSibling();
 			
-			// When the COMMA has a following sibling, only that sibling is walked and the COMMA's
-			// own children are skipped.
-			if (child.getNextSibling()!=null) {
-				traverseTree(child.getNextSibling());
-			}
-			else if ( child.getFirstChild()!=null) {
+			// The COMMA's own children are walked; a following sibling is left to the caller.
+			if ( child.getFirstChild()!=null) {
 				AST secondChild = child.getFirstChild();
 				traverseTree(secondChild);
 				secondChild = secondChild.getNextSibling();
