@@ -48,9 +48,8 @@ public class FilterComponent extends Function {
         } else {
             throw new Exception("Non-Entry objects are not supported.");
         }
-            // A null filter throws here, and so does the "" literal set by the no-argument
-            // constructor.
-            if (filter != "" && filter!= null) {
+            // A null or empty filter throws here.
+            if (filter!= null && filter.length() > 0) {
             debug("Processing filter.." + filter);
         } else {
             throw new Exception("Missing filter criteria.");
@@ -71,13 +70,10 @@ public class FilterComponent extends Function {
             }
 
         } catch (LdapFilterRecognitionException fre) {
-            fre.printStackTrace();
+            throw fre;
         } catch (FilterEvaluationException fee) {
-            fee.printStackTrace();
+            throw fee;
         }
-        // After a parse or evaluation error the stack trace is printed and the entry is returned
-        // as if it had matched.
-        return entry;
     }
 
         public String getVersion() {

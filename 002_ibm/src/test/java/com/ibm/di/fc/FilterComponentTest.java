@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.ibm.di.config.interfaces.RawConnectorConfig;
 import com.ibm.di.entry.Entry;
+import com.ibm.di.fc.ldap.filter.parser.LdapFilterRecognitionException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -51,6 +52,12 @@ public class FilterComponentTest {
 		entry.addAttributeValue("mail", "b@x");
 		assertSame(entry, configured("(&(eruid=jdoe)(mail=b@x))").perform(entry));
 		assertNull(configured("(|(eruid=JDOE)(!(mail=*)))").perform(entry));
+		try {
+			configured("(eruid=jdoe").perform(entry);
+			fail();
+		} catch (LdapFilterRecognitionException e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("Bad filter format"));
+		}
 		try {
 			configured(null).perform(entry);
 			fail();
