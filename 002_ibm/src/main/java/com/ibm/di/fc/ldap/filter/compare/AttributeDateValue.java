@@ -47,8 +47,10 @@ public class AttributeDateValue extends Date {
          throw new IllegalArgumentException("Invalid generalized time string." );
       }
       
-      // All fields are read as GMT whatever the zone indicator after the seconds says.
-      Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+      // The fields are read as local time when the zone indicator after the seconds is 1, else
+      // as GMT.
+      Calendar calendar = generalizedTimeString.length() > 14 && generalizedTimeString.charAt(14) == '1'
+            ? Calendar.getInstance() : Calendar.getInstance(TimeZone.getTimeZone("GMT"));
       
       Calendar zeroCalendar = getZeroTimeCalendar();
       
@@ -84,15 +86,14 @@ public class AttributeDateValue extends Date {
       calendar.set(Calendar.SECOND, 0);
       calendar.set(Calendar.MILLISECOND, 0);
       
-      // seconds and the trailing (M,Z) chars are ignored.
+      // seconds and the trailing Z are ignored.
       
       super.setTime( calendar.getTime().getTime() );
    }
 
    public AttributeDateValue( int year, int month, int day, int hour, int minute, int second ) {
-      // Uses the default time zone, but toString reads fields in GMT, so the printed hour can
-      // differ from the given hour by the zone offset.
-      Calendar calendar = Calendar.getInstance();
+      // The fields are read as GMT, as toString prints them.
+      Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
       
       Calendar zeroCalendar = getZeroTimeCalendar();
       
@@ -185,10 +186,10 @@ public class AttributeDateValue extends Date {
    }
 
    /**
-    * Returns the 0-based month, "00" for January, unlike toString, which prints "01".
+    * Returns the month, "01" for January, as toString prints it.
     */
    public String getMM() {
-      String mmStr = Integer.toString(getMonthNumber());
+      String mmStr = Integer.toString(getMonthNumber()+1);
       
       if ( mmStr.length() == 1 ) mmStr = "0" + mmStr;
       return mmStr.trim();

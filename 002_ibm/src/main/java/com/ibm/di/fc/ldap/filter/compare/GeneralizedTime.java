@@ -26,8 +26,8 @@ public class GeneralizedTime implements Comparable {
     
     public int compareTo(GeneralizedTime genTime) {
         // Both values are parsed on each call. Strings shorter than 12 characters throw
-        // IllegalArgumentException. Seconds and zone suffix are ignored, so times within the same
-        // minute compare as 0.
+        // IllegalArgumentException. Seconds are ignored, so times within the same minute compare
+        // as 0.
         AttributeDateValue aDate = new AttributeDateValue(rawValue);
         AttributeDateValue bDate = new AttributeDateValue(genTime.rawValue);
 
