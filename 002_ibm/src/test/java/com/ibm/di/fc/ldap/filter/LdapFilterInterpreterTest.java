@@ -113,6 +113,7 @@ public class LdapFilterInterpreterTest {
 		assertFalse(new LdapFilterInterpreter("(cn=JOHN*)", false).match(e));
 		assertTrue(new LdapFilterInterpreter("(cn=JOHN*)", true).match(e));
 		assertTrue(new LdapFilterInterpreter("(&(objectclass=ERACCT)(cn=john doe))", true).match(e));
+		assertTrue(new LdapFilterInterpreter("(|(cn=nobody)(&(age=42)(|(cn=x)(cn=john doe))))", true).match(e));
 	}
 
 	@Test

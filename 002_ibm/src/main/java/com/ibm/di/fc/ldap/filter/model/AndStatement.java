@@ -33,11 +33,10 @@ public class AndStatement extends FilterStatement
             if (!expression.evaluate(e))
                 return false;
         }
-        // Nested statements do not get this statement's case flag; each one uses its own
-        // bCaseInSensitiveFilter.
         for (int i = 0; i < statements.size(); i++)
         {
             FilterStatement statement = (FilterStatement) statements.elementAt(i);
+            statement.bCaseInSensitiveFilter = bCaseInSensitiveFilter;
             if (!statement.evaluate(e))
                 return false;
         }

@@ -32,10 +32,10 @@ public class EitherOrStatement extends FilterStatement
             if (expression.evaluate(e))
                 return true;
         }
-        // Nested statements keep their own case flag. Only direct expressions get this one.
         for (int i = 0; i < statements.size(); i++)
         {
             FilterStatement statement = (FilterStatement) statements.elementAt(i);
+            statement.bCaseInSensitiveFilter = bCaseInSensitiveFilter;
             if (statement.evaluate(e))
                 return true;
         }

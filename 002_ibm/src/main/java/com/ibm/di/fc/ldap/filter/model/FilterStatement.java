@@ -27,8 +27,8 @@ public abstract class FilterStatement
     Vector expressions = new Vector();
     Vector statements = new Vector();
     /**
-     * And, Or and Not statements copy this flag onto their direct expressions before evaluating
-     * them.
+     * And, Or and Not statements copy this flag onto their direct expressions and statements
+     * before evaluating them.
      */
     public boolean bCaseInSensitiveFilter = false;
 

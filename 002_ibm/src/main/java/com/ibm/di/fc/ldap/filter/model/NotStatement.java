@@ -36,6 +36,7 @@ public class NotStatement extends FilterStatement
         for (int i = 0; i < statements.size(); i++)
         {
             FilterStatement statement = (FilterStatement) statements.elementAt(i);
+            statement.bCaseInSensitiveFilter = bCaseInSensitiveFilter;
             if (statement.evaluate(e))
                 return false;
         }
