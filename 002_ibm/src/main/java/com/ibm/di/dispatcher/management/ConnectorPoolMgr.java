@@ -343,7 +343,7 @@ public class ConnectorPoolMgr extends Thread {
 					int maxConnectorsPerResource = Routines
 							.getPropertyIntValue(
 									maxConnectorsPerResourceStr,
-									10);
+									ConnectorVector.DEFAULT_MAX_CONNECTORS_PER_RESOURCE);
 
 					ConnectorVector
 							.setMaxConnectorsPerResource(maxConnectorsPerResource);
@@ -357,7 +357,7 @@ public class ConnectorPoolMgr extends Thread {
 					int searchRSSize = Routines
 							.getPropertyIntValue(
 									searchResultSetSize,
-									100);
+									TdiDispatcher.DEFAULT_SEARCH_RESULTSET_SIZE);
 
 					TdiDispatcher.setALShutdownTimeout(alShutdownTimeout);
 					TdiDispatcher.setSearchResultSetSize(searchRSSize);
@@ -366,11 +366,11 @@ public class ConnectorPoolMgr extends Thread {
 					long searchThreadTimeout = Routines
 							.getPropertyLongValue(
 									searchThreadTimeoutStr,
-									300L);
+									SearchALPoolManager.DEFAULT_SEARCH_THREAD_TIMEOUT);
 					long searchALUnusedTimeout = Routines
 							.getPropertyLongValue(
 									searchALUnusedTimeoutStr,
-									600L);
+									SearchALPoolManager.DEFAULT_SEARCH_AL_UNUSED_TIMEOUT);
 
 					SearchALPoolManager.setSearchThreadTimeout(searchThreadTimeout);
 					SearchALPoolManager
