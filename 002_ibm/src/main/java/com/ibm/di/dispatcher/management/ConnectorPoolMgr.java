@@ -164,8 +164,7 @@ public class ConnectorPoolMgr extends Thread {
 	public void purgeAllConnectorPools() {
 		// Shallow snapshot: purging iterates the copied map, but the ConnectorVector objects are
 		// the same ones in use.
-		Hashtable hashTableCopy = new Hashtable();
-		hashTableCopy = (Hashtable) connectorPools.clone();
+		Hashtable hashTableCopy = (Hashtable) connectorPools.clone();
 
 		Iterator iter = hashTableCopy.values().iterator();
 
@@ -412,8 +411,7 @@ public class ConnectorPoolMgr extends Thread {
 
 				// The pass works on a shallow copy so pools removed during it do not disturb the
 				// iteration.
-				Hashtable hashTableCopy = new Hashtable();
-				hashTableCopy = (Hashtable) connectorPools.clone();
+				Hashtable hashTableCopy = (Hashtable) connectorPools.clone();
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(getName());
