@@ -1,6 +1,7 @@
 package com.ibm.di.dispatcher.management;
 
 import com.ibm.di.dispatcher.rmi.Filter;
+import com.ibm.di.dispatcher.rmi.TdiDispatcher;
 import com.ibm.di.server.AssemblyLine;
 
 import java.util.Hashtable;
@@ -93,7 +94,7 @@ public class SearchALWrapper {
 		this.connInitDuringCall = connInitDuringCall;
 		connectorList = connList;
 		this.bindName = bindName;
-		resultSetSize = 100;
+		resultSetSize = TdiDispatcher.DEFAULT_SEARCH_RESULTSET_SIZE;
 		assemblyLineHandle = alHandle;
 		lastUsedTimestamp = System.currentTimeMillis();
 		terminateConnectors = false;
