@@ -31,7 +31,7 @@ public class CPVectorStressTest {
 		ConnectorVectorThread[] ct = new ConnectorVectorThread[maxTestOneThreads];
 
 		for (int i = 0; i < maxTestOneThreads; i++) {
-			ct[i] = new ConnectorVectorThread(cpm, 1);
+			ct[i] = new ConnectorVectorThread(cpm, ConnectorVectorThread.TEST_ONE_MODE);
 			String modeStr = runMODES[i % runMODES.length];
 			ct[i].setConnectorMode(modeStr);
 			ct[i].setName("Thread " + i);
@@ -46,7 +46,7 @@ public class CPVectorStressTest {
 		ConnectorVectorThread[] ct = new ConnectorVectorThread[maxTestTwoThreads];
 		long beginTime = System.currentTimeMillis();
 		for (int i = 0; i < maxTestTwoThreads; i++) {
-			ct[i] = new ConnectorVectorThread(cpm, 2);
+			ct[i] = new ConnectorVectorThread(cpm, ConnectorVectorThread.TEST_TWO_MODE);
 
 			String modeStr = runMODES[i % runMODES.length];
 			ct[i].setConnectorMode(modeStr);
@@ -105,7 +105,7 @@ public class CPVectorStressTest {
 		ConnectorVectorThread[] ct = new ConnectorVectorThread[maxTestThreeThreads];
 		long beginTime = System.currentTimeMillis();
 		for (int i = 0; i < maxTestThreeThreads; i++) {
-			ct[i] = new ConnectorVectorThread(cpm, 3);
+			ct[i] = new ConnectorVectorThread(cpm, ConnectorVectorThread.TEST_THREE_MODE);
 
 			String modeStr = runMODES[i % runMODES.length];
 			ct[i].setConnectorMode(modeStr);
@@ -134,7 +134,7 @@ public class CPVectorStressTest {
 		long endTime = System.currentTimeMillis();
 
 		// getResourceUsage() must return at most 5000 entries or the summing loop below throws.
-		int[] verficationOfResources = new int[5000];
+		int[] verficationOfResources = new int[ConnectorVectorThread.numManagedResources];
 
 		for (int i = 0; i < verficationOfResources.length; i++) {
 			verficationOfResources[i] = 0;
