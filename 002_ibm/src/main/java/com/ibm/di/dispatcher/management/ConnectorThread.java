@@ -171,11 +171,11 @@ class ConnectorThread extends Thread
             // This picks a pool number from 0 to 4999. For example, 1234 becomes
             // "pool1234hosts.example".
             long randConnectorPoolID = Math.abs(rdGenerator.nextLong()) % numManagedResources;
-            Long resourceIndex = new Long(randConnectorPoolID);
+            int resourceIndex = (int) randConnectorPoolID;
             // The shared and per-thread counters are both raised before the wrapper is fetched,
             // once per run.
-            synchronized (RESOURCE_USAGE) { RESOURCE_USAGE[resourceIndex.intValue()]++; }
-            resourceUsage[resourceIndex.intValue()]++;
+            synchronized (RESOURCE_USAGE) { RESOURCE_USAGE[resourceIndex]++; }
+            resourceUsage[resourceIndex]++;
 
             StringBuffer sb = new StringBuffer();
             sb.append(machinePrefix).append(randConnectorPoolID).append(machinePostfix);
