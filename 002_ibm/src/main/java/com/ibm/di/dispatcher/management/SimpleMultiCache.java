@@ -158,8 +158,7 @@ public class SimpleMultiCache implements Runnable {
         for (int i = 0; i < keyset.length; i++)
         {
             Object key = keyset[i];
-            LinkedList cacheList = null; 
-            cacheList = (LinkedList)cache.get(key);
+            LinkedList cacheList = (LinkedList)cache.get(key);
             if ( cacheList != null )
             {
                 // count the elements in the list
@@ -230,12 +229,12 @@ public class SimpleMultiCache implements Runnable {
                         try {
                             CacheEntry cacheEntry = (CacheEntry) cacheList.removeFirst();
                             RMIDispatcherImpl.logMessage("DEBUG", cacheEntry+"");
-                            long current = (currentTime - cacheEntry.lastAccessTime);
+                            long age = (currentTime - cacheEntry.lastAccessTime);
                             // No expiry means only the head of each list was examined, so this
                             // tracks the oldest head. The >= makes ties go to the key met later.
-                            if ( current >= MaxTime)
+                            if ( age >= MaxTime)
                             {
-                                MaxTime = current;
+                                MaxTime = age;
                                 nodetoRemove = cacheList; 
                                 keytoremove = key;
                             }
@@ -289,8 +288,8 @@ public class SimpleMultiCache implements Runnable {
                   RMIDispatcherImpl.logMessage("DEBUG","Removing cached AL because AL Cache is full");    
                   // Removes the head of the chosen list, which is the entry measured as oldest.
                   // Without an evictor, this fallback never runs.
-                  CacheEntry cacheEntry1 = (CacheEntry) nodetoRemove.removeFirst();   
-                  evictor.evict(cacheEntry1.ob, cacheEntry1.lastAccessTime);
+                  CacheEntry oldestEntry = (CacheEntry) nodetoRemove.removeFirst();   
+                  evictor.evict(oldestEntry.ob, oldestEntry.lastAccessTime);
                   // if the list is now empty get rid of it.
                   if ( nodetoRemove.size() == 0 ){
                       if(CondCompile.debugAssemblyLineCache){
