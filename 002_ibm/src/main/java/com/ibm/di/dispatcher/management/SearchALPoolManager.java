@@ -115,7 +115,7 @@ public class SearchALPoolManager extends Thread {
 	public void run() {
 		while (true) {
 			LinkedList handlesToRemove = new LinkedList();
-			Object[] _handles;
+			Object[] handles;
 
 			int totalALs = assemblyLinesCollection.size();
 			RMIDispatcherImpl.logMessage(
@@ -155,16 +155,16 @@ public class SearchALPoolManager extends Thread {
 					}
 				}
 
-				_handles = handlesToRemove.toArray();
-				for (int j = 0; j < _handles.length; j++) {
-					String alHandle = (String) _handles[j];
+				handles = handlesToRemove.toArray();
+				for (int j = 0; j < handles.length; j++) {
+					String alHandle = (String) handles[j];
 					removeALWrapper(alHandle);
 				}
 			}
 
 			RMIDispatcherImpl.logMessage(
 				"DEBUG",
-				"Handles Removed: " + _handles.length);
+				"Handles Removed: " + handles.length);
 			searchSleep();
 		}
 	}
