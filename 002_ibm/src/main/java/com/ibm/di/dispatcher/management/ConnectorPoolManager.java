@@ -77,16 +77,16 @@ public class ConnectorPoolManager extends Thread {
 				// change the set being iterated.
 				Iterator iter;
 				HashSet hashSet = new HashSet();
-				String str;
+				String poolID;
 
 				// Copy connectorPools to local variable, under its lock so a pool added meanwhile
 				// cannot break the copy
 				synchronized (connectorPools) {
 					iter = connectorPools.keySet().iterator();
 					while (iter.hasNext()) {
-						str = new String((String) iter.next());
+						poolID = new String((String) iter.next());
 
-						hashSet.add(str);
+						hashSet.add(poolID);
 					}
 				}
 
