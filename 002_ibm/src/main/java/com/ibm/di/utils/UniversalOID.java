@@ -16,12 +16,12 @@ package com.ibm.di.utils;
 public class UniversalOID {
 
     /**
-     * Masks over the 64-bit time and clockNode fields. MASK_LOWEST_BYTE covers the low 16 bits,
-     * not 8.
+     * Masks over the 64-bit time and clockNode fields. MASK_LOWER_TWO_BYTES covers the low 16
+     * bits.
      */
     protected static final long MASK_LOWEST_3Nibbles
             = 0x00000FFFL;               // 0000 0000 0000 0000 0000 1111 1111 1111
-    protected static final long MASK_LOWEST_BYTE
+    protected static final long MASK_LOWER_TWO_BYTES
             = 0x0000FFFFL;               // 0000 0000 0000 0000 1111 1111 1111 1111
     protected static final long MASK_LOWER_FOUR_BYTES
             = 0x00000000FFFFFFFFL;
@@ -202,7 +202,7 @@ public class UniversalOID {
     private void setClockSequence(char newClockSequence) {
         // Keeps only the low 16 bits and moves them into the top two bytes. The node already in
         // the low six bytes is preserved.
-        long clockNode = MASK_LOWEST_BYTE & newClockSequence;
+        long clockNode = MASK_LOWER_TWO_BYTES & newClockSequence;
         clockNode = clockNode << (8 * 6);
         this.clockNode = clockNode | getNode();
     }
@@ -241,7 +241,7 @@ public class UniversalOID {
         String timeLowString = Long.toHexString(timeLow);
         long timeMid = (time & MASK_THIRD_AND_FOUR_LSB) >> (2 * 8);
         String timeMidString = Long.toHexString(timeMid);
-        long timeHigh = (time & MASK_LOWEST_BYTE);
+        long timeHigh = (time & MASK_LOWER_TWO_BYTES);
         String timeHighString = Long.toHexString(timeHigh);
         //now do the clock
         String clockSequenceString = Long.toHexString(getClockSequence());

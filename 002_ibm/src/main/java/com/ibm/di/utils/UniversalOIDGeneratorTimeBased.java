@@ -34,7 +34,7 @@ public class UniversalOIDGeneratorTimeBased implements UniversalOIDGenerator {
         // UniversalOID keeps the three time fields in the order they are written:
         // time_low, time_mid, then time_hi with the version in its top nibble.
         long timeLow = timestamp & UniversalOID.MASK_LOWER_FOUR_BYTES;
-        long timeMid = (timestamp >>> (8 * 4)) & UniversalOID.MASK_LOWEST_BYTE;
+        long timeMid = (timestamp >>> (8 * 4)) & UniversalOID.MASK_LOWER_TWO_BYTES;
         long timeHigh = ((timestamp >>> (8 * 6)) & UniversalOID.MASK_LOWEST_3Nibbles)
                 | ((long) UniversalOIDManager.DCE_TIME_BASED_VERSION << 12);
         long time = (timeLow << (8 * 4)) | (timeMid << (8 * 2)) | timeHigh;
