@@ -164,8 +164,7 @@ public class ConnectorPoolMgr extends Thread {
 	public void purgeAllConnectorPools() {
 		// Shallow snapshot: purging iterates the copied map, but the ConnectorVector objects are
 		// the same ones in use.
-		Hashtable hashTableCopy = new Hashtable();
-		hashTableCopy = (Hashtable) connectorPools.clone();
+		Hashtable hashTableCopy = (Hashtable) connectorPools.clone();
 
 		Iterator iter = hashTableCopy.values().iterator();
 
@@ -343,7 +342,7 @@ public class ConnectorPoolMgr extends Thread {
 					int maxConnectorsPerResource = Routines
 							.getPropertyIntValue(
 									maxConnectorsPerResourceStr,
-									10);
+									ConnectorVector.DEFAULT_MAX_CONNECTORS_PER_RESOURCE);
 
 					ConnectorVector
 							.setMaxConnectorsPerResource(maxConnectorsPerResource);
@@ -357,7 +356,7 @@ public class ConnectorPoolMgr extends Thread {
 					int searchRSSize = Routines
 							.getPropertyIntValue(
 									searchResultSetSize,
-									100);
+									TdiDispatcher.DEFAULT_SEARCH_RESULTSET_SIZE);
 
 					TdiDispatcher.setALShutdownTimeout(alShutdownTimeout);
 					TdiDispatcher.setSearchResultSetSize(searchRSSize);
@@ -366,11 +365,11 @@ public class ConnectorPoolMgr extends Thread {
 					long searchThreadTimeout = Routines
 							.getPropertyLongValue(
 									searchThreadTimeoutStr,
-									300L);
+									SearchALPoolManager.DEFAULT_SEARCH_THREAD_TIMEOUT);
 					long searchALUnusedTimeout = Routines
 							.getPropertyLongValue(
 									searchALUnusedTimeoutStr,
-									600L);
+									SearchALPoolManager.DEFAULT_SEARCH_AL_UNUSED_TIMEOUT);
 
 					SearchALPoolManager.setSearchThreadTimeout(searchThreadTimeout);
 					SearchALPoolManager
@@ -412,8 +411,7 @@ public class ConnectorPoolMgr extends Thread {
 
 				// The pass works on a shallow copy so pools removed during it do not disturb the
 				// iteration.
-				Hashtable hashTableCopy = new Hashtable();
-				hashTableCopy = (Hashtable) connectorPools.clone();
+				Hashtable hashTableCopy = (Hashtable) connectorPools.clone();
 
 				StringBuffer sb = new StringBuffer();
 				sb.append(getName());
