@@ -11,7 +11,7 @@ public class FCTest {
 	public FCTest() {
 	}
 
-	public static void main(String[] argc) throws Exception {
+	public static void main(String[] args) throws Exception {
 		FilterComponent fc = new FilterComponent("(&(eruid=jdoe)(description=none)(mail=mail1))");
 		Entry entry = new Entry();
 		entry.addAttributeValue("$dn","eruid=jdoe");
