@@ -46,9 +46,9 @@ public class LdapFilterInterpreter {
 
 			// if ast not null, call LdapFilterASTParser to store and parse the tree
 
-			LdapFilterASTParser aSTParser = new LdapFilterASTParser();
-			aSTParser.traverseTree(ast);
-			statement = aSTParser.getFilterStatement();
+			LdapFilterASTParser astParser = new LdapFilterASTParser();
+			astParser.traverseTree(ast);
+			statement = astParser.getFilterStatement();
 			if (statement == null) {
 				throw new LdapFilterRecognitionException("Bad filter format.");
 			} // endif
@@ -96,8 +96,7 @@ public class LdapFilterInterpreter {
 	public boolean match(Entry e) throws FilterEvaluationException
 	{
 		// statement is never null here, because the constructor throws instead.
-		boolean isAMatch = statement.evaluate(e);
-		return isAMatch;
+		return statement.evaluate(e);
 	}
 
 	/**
