@@ -25,10 +25,10 @@ public class GreaterOrEqualExpression extends FilterExpression
             ComparableFactory factory = null;
             AttributeValueComparator comp;
             comp = new AttributeValueComparator(oid, factory, bCaseInSensitiveFilter);
-            int compareTo = comp.compare(toTest, toMatch);
+            int comparisonResult = comp.compare(toTest, toMatch);
             // A result of 0 or above matches. This means the entry's attribute compares equal to
             // or after the filter value, using the same comparator settings as EqualExpression.
-            if(compareTo >= 0) {
+            if(comparisonResult >= 0) {
                 return true;
             }
         }

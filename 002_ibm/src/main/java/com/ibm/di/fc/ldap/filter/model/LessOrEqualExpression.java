@@ -25,10 +25,10 @@ public class LessOrEqualExpression extends FilterExpression
             ComparableFactory factory = null;
             AttributeValueComparator comp;
             comp = new AttributeValueComparator(oid, factory, bCaseInSensitiveFilter);
-            int compareTo = comp.compare(toTest, toMatch);
+            int comparisonResult = comp.compare(toTest, toMatch);
             // A result of 0 or below matches. This means the entry's attribute compares equal to
             // or before the filter value.
-            if(compareTo <= 0) {
+            if(comparisonResult <= 0) {
                 return true;
             }
         }
