@@ -11,7 +11,7 @@ public class SubstringExpression extends FilterExpression
 {
     public static final String STAR = "*", DOT_STAR = ".*";
 
-    public static final String CARROT = "^";
+    public static final String CARET = "^";
 
     public static final String DOLLAR = "$";
 
@@ -42,7 +42,7 @@ public class SubstringExpression extends FilterExpression
         // every character but letters, digits and the '*' wildcard is escaped to match itself
         pattern = pattern.replaceAll("([^\\p{Alnum}*])", "\\\\$1");
         // check if the patten is anchored to the beginning
-        if (!pattern.startsWith(STAR)) pattern = CARROT + pattern;
+        if (!pattern.startsWith(STAR)) pattern = CARET + pattern;
         // check if the patten is anchored to the end
         if (!pattern.endsWith(STAR)) pattern += DOLLAR;
 
@@ -92,18 +92,18 @@ public class SubstringExpression extends FilterExpression
         StringBuffer buff = new StringBuffer();
         // Each '*' is replaced in turn by recursing on the rest of the pattern. The recursion
         // depth equals the number of stars.
-        int i = pattern.indexOf(STAR);
-        if (i != -1)
+        int starIndex = pattern.indexOf(STAR);
+        if (starIndex != -1)
         {
-            String replaceWith = pattern.substring(i, i + 1);
-            if (!replaceWith.equals(DOT_STAR))
+            String toReplace = pattern.substring(starIndex, starIndex + 1);
+            if (!toReplace.equals(DOT_STAR))
             {
-                int n = pattern.indexOf(DOT_STAR);
-                if (n != i && i != -1)
+                int dotStarIndex = pattern.indexOf(DOT_STAR);
+                if (dotStarIndex != starIndex && starIndex != -1)
                 {
-                    buff.append(pattern.substring(0, i));
+                    buff.append(pattern.substring(0, starIndex));
                     buff.append(DOT_STAR);
-                    buff.append(convertToRegExp(pattern.substring(i + 1)));
+                    buff.append(convertToRegExp(pattern.substring(starIndex + 1)));
                     return buff.toString();
                 }
                 return pattern;
