@@ -64,8 +64,6 @@ public class FilterPartIterator implements Iterator
     public void replace(Object o)
     {
         // next() must have been called first. When current is -1, the list access throws.
-        Object obj = (Object) list.get(current);
-        obj = o;
         list.set(current, o);
     }
 
