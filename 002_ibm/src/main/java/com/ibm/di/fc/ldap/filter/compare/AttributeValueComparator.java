@@ -101,9 +101,9 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
         if ( !this.syntaxOID.equals(av2.syntaxOID) ) return false;
         
         // Specific implementation of compare...
-        int compare = compare(av1, av2.av1);
+        int comparisonResult = compare(av1, av2.av1);
         
-        if ( compare == 0 ) {
+        if ( comparisonResult == 0 ) {
             return true;
         }
         
@@ -130,7 +130,7 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
         TreeSet vals1 = new TreeSet(av1.getValuesVector());
         TreeSet vals2 = new TreeSet(b.getValuesVector());
         
-        ArrayList<String> AllVal = new ArrayList<String>();
+        ArrayList<String> av1Values = new ArrayList<String>();
         
         for (Iterator it = vals1.iterator(); it.hasNext(); )
         {
@@ -138,9 +138,9 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
             // Lowercasing uses the default locale and is applied to both sides only in
             // case-insensitive mode.
             if(bCaseInSensitiveFilter)
-            	AllVal.add(x.toLowerCase());
+            	av1Values.add(x.toLowerCase());
             else
-            	AllVal.add(x);
+            	av1Values.add(x);
         }
         
         boolean match = false;
@@ -153,12 +153,12 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
             if(bCaseInSensitiveFilter)
             {
             	y= y.toLowerCase();
-            	if (AllVal.contains(y))	
+            	if (av1Values.contains(y))	
             		return 0;
             }
             else
             {
-            	if (AllVal.contains(y))	
+            	if (av1Values.contains(y))	
             		return 0;
             }
             
@@ -227,13 +227,11 @@ public AttributeValueComparator(Attribute av, String syntaxOID) {
                     try {
                         Constructor constructor = cls.getConstructor(argTypes);
                         
-                        Object obj1 = constructor.newInstance(args1);
-                        Object obj2 = constructor.newInstance(args2);
-                        Comparable compA = (Comparable)obj1;
-                        Comparable compB = (Comparable)obj2;
+                        Comparable compA = (Comparable)constructor.newInstance(args1);
+                        Comparable compB = (Comparable)constructor.newInstance(args2);
 
                         result = compA.compareTo(compB);
-                    } catch ( Exception iae ) {
+                    } catch ( Exception e ) {
                         // Values that are not Comparable throw ClassCastException here; compare
                         // catches it and returns -1.
                         Comparable compA = (Comparable)o1;
