@@ -12,11 +12,11 @@ public class DN implements Comparable
         rawValue = dnString.toLowerCase();  // Convert to lower.
     }
     
-    public int compareTo( DN compareTo )
+    public int compareTo( DN other )
     {
         // Both sides are lowercase and compared character by character, so "cn=a,o=b" and "cn=a,
         // o=b" differ.
-        return rawValue.compareTo(compareTo.rawValue.toLowerCase());
+        return rawValue.compareTo(other.rawValue.toLowerCase());
     }
     
     public int compareTo( Object obj )
