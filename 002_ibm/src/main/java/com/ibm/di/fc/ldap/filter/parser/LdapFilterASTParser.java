@@ -157,23 +157,23 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 	public final void comma(AST _t) throws RecognitionException {
 		
 		AST comma_AST_in = _t==ASTNULL ? null : (AST)_t;
-		AST child = null;
+		AST commaNode = null;
 		
 		try {      // for error handling
 			
-			child = _t;
+			commaNode = _t;
 			match(_t,COMMA);
 			_t = _t.getNextSibling();
 			
 			// The COMMA's own children are walked; a following sibling is left to the caller.
-			if ( child.getFirstChild()!=null) {
-				AST secondChild = child.getFirstChild();
-				traverseTree(secondChild);
-				secondChild = secondChild.getNextSibling();
+			if ( commaNode.getFirstChild()!=null) {
+				AST operand = commaNode.getFirstChild();
+				traverseTree(operand);
+				operand = operand.getNextSibling();
 
-				while (secondChild!=null) {
-					traverseTree(secondChild);
-					secondChild = secondChild.getNextSibling();
+				while (operand!=null) {
+					traverseTree(operand);
+					operand = operand.getNextSibling();
 				}
 			}
 			
@@ -192,14 +192,14 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 	public final void and(AST _t) throws RecognitionException {
 		
 		AST and_AST_in = _t==ASTNULL ? null : (AST)_t;
-		AST node1 = null;
+		AST commaNode = null;
 		
 		try {      // for error handling
 			AST __t3 = _t;
 			AST tmp377_AST_in = (AST)_t;
 			match(_t,AMP);
 			_t = _t.getFirstChild();
-			node1 = _t;
+			commaNode = _t;
 			match(_t,COMMA);
 			_t = _t.getNextSibling();
 			// _t is moved past the whole AMP subtree before the model is built, so _retTree points
@@ -213,20 +213,20 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 	
 			// The enclosing statement is saved so that operands nest under the new AndStatement.
 			// It is restored afterwards, so later siblings go back to the outer level.
-			FilterStatement nodeCurrentStatement = currentStatement;
+			FilterStatement enclosingStatement = currentStatement;
 			
 			currentStatement = fs;
 
-			AST secondChild = node1.getFirstChild();
+			AST operand = commaNode.getFirstChild();
 			
-			traverseTree(secondChild);
-			secondChild = secondChild.getNextSibling();
-			while (secondChild!=null) {
-				traverseTree(secondChild);
-				secondChild = secondChild.getNextSibling();
+			traverseTree(operand);
+			operand = operand.getNextSibling();
+			while (operand!=null) {
+				traverseTree(operand);
+				operand = operand.getNextSibling();
 			}
 			
-			currentStatement = nodeCurrentStatement;
+			currentStatement = enclosingStatement;
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -238,14 +238,14 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 	public final void or(AST _t) throws RecognitionException {
 		
 		AST or_AST_in = _t==ASTNULL ? null : (AST)_t;
-		AST node1 = null;
+		AST commaNode = null;
 		
 		try {      // for error handling
 			AST __t8 = _t;
 			AST tmp379_AST_in = (AST)_t;
 			match(_t,PIPE);
 			_t = _t.getFirstChild();
-			node1 = _t;
+			commaNode = _t;
 			match(_t,COMMA);
 			_t = _t.getNextSibling();
 			_t = __t8;
@@ -256,20 +256,20 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			appendOrCreate(fs);
 	
 			// Same save and restore as in and(), so operands land in the EitherOrStatement.
-			FilterStatement nodeCurrentStatement = currentStatement;
+			FilterStatement enclosingStatement = currentStatement;
 			
 			currentStatement = fs;
 
-			AST secondChild = node1.getFirstChild();
+			AST operand = commaNode.getFirstChild();
 			
-			traverseTree(secondChild);
-			secondChild = secondChild.getNextSibling();
-			while (secondChild!=null) {
-				traverseTree(secondChild);
-				secondChild = secondChild.getNextSibling();
+			traverseTree(operand);
+			operand = operand.getNextSibling();
+			while (operand!=null) {
+				traverseTree(operand);
+				operand = operand.getNextSibling();
 			}
 			
-			currentStatement = nodeCurrentStatement;
+			currentStatement = enclosingStatement;
 
 		}
 		catch (RecognitionException ex) {
@@ -282,24 +282,24 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 	public final void not(AST _t) throws RecognitionException {
 		
 		AST not_AST_in = _t==ASTNULL ? null : (AST)_t;
-		AST node1 = null;
+		AST notNode = null;
 		
 		try {      // for error handling
-			node1 = _t;
+			notNode = _t;
 			match(_t,EXCLAIM);
 			_t = _t.getNextSibling();
 			
 			FilterStatement fs = new NotStatement();
 			appendOrCreate(fs);
 	
-			FilterStatement nodeCurrentStatement = currentStatement;
+			FilterStatement enclosingStatement = currentStatement;
 			
 			currentStatement = fs;
 			
 			// Only the first child is walked. A NOT wraps exactly one filter.
-			traverseTree(node1.getFirstChild());
+			traverseTree(notNode.getFirstChild());
 
-			currentStatement = nodeCurrentStatement;
+			currentStatement = enclosingStatement;
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -330,8 +330,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			_t = _t.getNextSibling();
 			
 			// Attribute and value are passed as the raw token text.
-			FilterExpression fs = new EqualExpression(attr.getText(),value.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new EqualExpression(attr.getText(),value.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -361,8 +361,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			_t = __t19;
 			_t = _t.getNextSibling();
 			
-			FilterExpression fs = new GreaterOrEqualExpression(attr.getText(),value.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new GreaterOrEqualExpression(attr.getText(),value.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -392,8 +392,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			_t = __t21;
 			_t = _t.getNextSibling();
 			
-			FilterExpression fs = new LessOrEqualExpression(attr.getText(),value.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new LessOrEqualExpression(attr.getText(),value.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -419,8 +419,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			_t = __t29;
 			_t = _t.getNextSibling();
 			
-			FilterExpression fs = new PresentExpression(attr.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new PresentExpression(attr.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -452,8 +452,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			
 			// The whole PTRN text is passed as one string. Any splitting into parts is left to
 			// SubstringExpression.
-			FilterExpression fs = new SubstringExpression(attr.getText(),parts.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new SubstringExpression(attr.getText(),parts.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
@@ -483,8 +483,8 @@ public class LdapFilterASTParser extends TreeParser implements LdapFilterScanner
 			_t = __t25;
 			_t = _t.getNextSibling();
 			
-			FilterExpression fs = new ApproximateExpression(attr.getText(),value.getText());
-			appendOrCreate(fs);
+			FilterExpression fe = new ApproximateExpression(attr.getText(),value.getText());
+			appendOrCreate(fe);
 		}
 		catch (RecognitionException ex) {
 			reportError(ex);
