@@ -145,7 +145,7 @@ final class TdiStatusResultStatus
                 if (rtBean.getSystemProperties().get("java.fullversion") != null) 
                 {
                     val.append(" ");
-                    val.append(((String) rtBean.getSystemProperties().get("java.fullversion")).toString());
+                    val.append(rtBean.getSystemProperties().get("java.fullversion").toString());
                 }
                 attribute = new GenericAttribute<String>("eradapterplatform", val.toString());
                 statusData.put(attribute.getName(), attribute);
@@ -184,7 +184,7 @@ final class TdiStatusResultStatus
             if (!statusData.containsKey("eradapteraccount"))
             {
                 // The value is the user.name property of this JVM, the account it runs under.
-                attribute = new GenericAttribute<String>("eradapteraccount", ((String) bean.getSystemProperties().get("user.name")).toString());
+                attribute = new GenericAttribute<String>("eradapteraccount", bean.getSystemProperties().get("user.name").toString());
                 statusData.put(attribute.getName(), attribute);
             }
         }
@@ -339,10 +339,7 @@ final class TdiStatusResultStatus
 
     private AttributeValue<String> createAttributeValue(final String val)
     {
-        AttributeValue<String> result;
-
-        result = new GenericAttributeValue<String>(val);
-        return result;
+        return new GenericAttributeValue<String>(val);
     }
 
     /**
