@@ -94,9 +94,7 @@ final class TdiProvisioningObject implements ProvisioningObject
 	 */
 	private AttributeValue<String> createAttributeValue(String val)
 	{
-		AttributeValue<String> result = new GenericAttributeValue<String>(val);
-
-		return result;
+		return new GenericAttributeValue<String>(val);
 	}
 
 	/**
