@@ -191,9 +191,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 	 * @return The TDI attribute
 	 */
 	private com.ibm.di.entry.Attribute createTdiAttribute(String name, String val) {
-		com.ibm.di.entry.Attribute result = new com.ibm.di.entry.Attribute(name, val);
-		
-		return result;
+		return new com.ibm.di.entry.Attribute(name, val);
 	}
 	
 	/**
@@ -268,8 +266,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 	 * @return A TDI Entry containing all of the input attributes
 	 */
 	private Entry createTdiInputEntry(GetObjectCommand cmd) {
-		final GetObjectCommand internalCmd = cmd;
-		return createTdiInputEntry(internalCmd.getRequestObject());
+		return createTdiInputEntry(cmd.getRequestObject());
 	}
 	
 	/**
@@ -278,8 +275,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 	 * @return A TDI Entry containing all of the input attributes
 	 */
 	private Entry createTdiInputEntry(ProvisionCommand cmd) {
-		final ProvisionCommand internalCmd = cmd;
-		return createTdiInputEntry(internalCmd.getTargetObject());
+		return createTdiInputEntry(cmd.getTargetObject());
 	}
 	
 	private ProfileInformation getProfileInfo(ServiceType svcType) throws NoSuchServiceTypeException {
@@ -420,7 +416,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
 		});
 		
 		//Set all of the default values for attributes that were not supplied by the input
-		setTCBDefaultValues((FCollection<AttributeInformation>)(new FCollectionImpl(oi.values())), tcb);
+		setTCBDefaultValues(new FCollectionImpl<AttributeInformation>(oi.values()), tcb);
 	}
 	
 	/**
@@ -495,8 +491,7 @@ public class TdiProvisioningService implements ProvisioningService, Provisioning
                 // The operation property was already set to the command's operation id above; it
                 // is overwritten here, so a search assembly line always sees "search" as its
                 // operation.
-                String opForTCB = "search";
-                result.setProperty(OPERATION, opForTCB);
+                result.setProperty(OPERATION, "search");
                 
 		result.setProperty("searchFilter", cmd.getFilter());
 		result.setALSetting("ldapSearchFilter", cmd.getFilter());
