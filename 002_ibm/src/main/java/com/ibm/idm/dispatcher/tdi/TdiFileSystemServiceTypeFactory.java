@@ -25,8 +25,8 @@ public final class TdiFileSystemServiceTypeFactory implements ServiceTypeFactory
 	public TdiFileSystemServiceTypeFactory()
 	{
 		// Load assembly line information
-		String solDir = System.getProperty("ADAPTER_SOLDIR", ".");
-		AssemblyLineHelper.loadAssemblyLineInformation(solDir.replaceAll("\"", "") + "/servicetypes");
+		String solDir = System.getProperty(TdiProvisioningService.SOLUTION_DIR, TdiProvisioningService.DEFAULT_SOLUTION_DIR);
+		AssemblyLineHelper.loadAssemblyLineInformation(solDir.replaceAll("\"", "") + TdiProvisioningService.PROFILES_DIR);
 	}
 
 	/**
