@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  */
 public class ServiceDefTransformer implements ServiceDefConstants {
 
-	private static final String[] MAPPED_FIELDS = { INPUT, PARAMETER, $DISPATCHERPARAMETER };
+	private static final String[] MAPPED_FIELDS = { INPUT, PARAMETER, DISPATCHERPARAMETER };
 
 	private Reader reader;
 

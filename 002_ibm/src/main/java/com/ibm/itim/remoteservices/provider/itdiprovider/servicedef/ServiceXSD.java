@@ -21,10 +21,7 @@ public interface ServiceXSD {
     static final String INPUT = "INPUT";
     static final String OUTPUT = "OUTPUT";
     static final String PARAMETER = "PARAMETER";
-    /**
-     * The leading "$" is only in the constant name; the value itself has none.
-     */
-    static final String $DISPATCHERPARAMETER = "DISPATCHERPARAMETER";
+    static final String DISPATCHERPARAMETER = "DISPATCHERPARAMETER";
     static final String CONNECTOR = "CONNECTOR";
     static final String NAME = "NAME";
     static final String ASSEMBLYLINE = "ASSEMBLYLINE";
