@@ -26,16 +26,14 @@ final class ServiceTypeManagerImpl implements ServiceTypeManager {
 		// before calling.
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceTypeDAO dao = factory.createServiceTypeDAO();
-		ServiceTypeVO result = dao.getServiceTypeByName(name);
-		return result;
+		return dao.getServiceTypeByName(name);
 	}
 	
 	@Override
 	public FList<String> listServiceTypeNames() throws ServiceException {
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceTypeDAO dao = factory.createServiceTypeDAO();
-		FList<String> result = dao.listServiceTypes();
-		return result;
+		return dao.listServiceTypes();
 	}
 	
 }
