@@ -90,8 +90,7 @@ public final class ServiceConfigManagerImpl implements ServiceConfigManager {
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceConfigDAO dao = factory.createServiceConfigDAO();
 		// Returned exactly as the DAO gives it. What an unknown name yields depends on the DAO.
-		ServiceVO result = dao.getServiceByName(name);
-		return result;
+		return dao.getServiceByName(name);
 	}
 
 	@Override
@@ -99,8 +98,7 @@ public final class ServiceConfigManagerImpl implements ServiceConfigManager {
 		logDebug("Listing adapter services: ");
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceConfigDAO dao = factory.createServiceConfigDAO();
-		FList<String> result = dao.listAllServiceNames();
-		return result;
+		return dao.listAllServiceNames();
 	}
 
 	@Override
@@ -124,8 +122,7 @@ public final class ServiceConfigManagerImpl implements ServiceConfigManager {
 		logDebug("Listing adapter services by type: '" + typeFilter + "'");
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceConfigDAO dao = factory.createServiceConfigDAO();
-		FList<String> result = dao.listServiceNamesByType(typeFilter);
-		return result;
+		return dao.listServiceNamesByType(typeFilter);
 	}
 
 	@Override
@@ -133,8 +130,7 @@ public final class ServiceConfigManagerImpl implements ServiceConfigManager {
 		logDebug("Reading all adapter services");
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceConfigDAO dao = factory.createServiceConfigDAO();
-		FList<ServiceVO> result = dao.listAllServices();
-		return result;
+		return dao.listAllServices();
 	}
 
 	@Override
@@ -144,8 +140,7 @@ public final class ServiceConfigManagerImpl implements ServiceConfigManager {
 				+ svcTypeFilter + "'");
 		DAOFactory factory = DAOFactoryBuilder.createDAOFactory();
 		ServiceConfigDAO dao = factory.createServiceConfigDAO();
-		FList<ServiceVO> result = dao.listServicesByType(svcTypeFilter);
-		return result;
+		return dao.listServicesByType(svcTypeFilter);
 	}
 	
 }
