@@ -59,8 +59,7 @@ final class DefaultDAOFactory implements DAOFactory {
 		// load. FileSysServiceTypeDAO rejects the path with IllegalArgumentException if it is not
 		// a directory.
 		String path = cfgProps.getProperty(PROPNAME_SVCTYPE_ROOT_PATH, PROPVAL_DEFAULT_SVCTYPE_ROOT_PATH);
-		ServiceTypeDAO result = new FileSysServiceTypeDAO(new File(path));
-		return result;
+		return new FileSysServiceTypeDAO(new File(path));
 	}
 
 	@Override
@@ -86,8 +85,7 @@ final class DefaultDAOFactory implements DAOFactory {
 		// DerbyDBServiceCfgFactory.setLog rejects null. setLog must therefore have been called on
 		// this factory before this method.
 		dbDaoFactory.setLog(log);
-		ServiceConfigDAO result = dbDaoFactory.createServiceConfigDAO();
-		return result;
+		return dbDaoFactory.createServiceConfigDAO();
 	}
 	
 	public void setLog(com.ibm.idm.dispatcher.log.Log l) {		
