@@ -258,8 +258,7 @@ abstract class SoapResponseHelper {
 	private static Attribute[] createAttributes(Map<String, String> vals) {
 		if (vals == null)
 			throw new IllegalArgumentException();
-		Attribute[] result = createAttributes(vals.entrySet());
-		return result;
+		return createAttributes(vals.entrySet());
 	}
 		
 	/**
