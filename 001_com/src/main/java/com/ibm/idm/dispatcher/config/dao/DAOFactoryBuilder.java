@@ -23,12 +23,12 @@ public abstract class DAOFactoryBuilder {
 	/**
 	 * @see com.ibm.idm.dispatcher.config.dao.DAOFactory
 	 */
-	private static final String CLASS_NAME = DAOFactory.class.getName();
+	private static final String DAO_FACTORY_CLASS_NAME = DAOFactory.class.getName();
 	
 	/**
 	 * @see com.ibm.idm.dispatcher.config.dao.DAOFactory
 	 */
-	private static final String PROPNAME_DAO_FACTORY_CLASS = CLASS_NAME + ".classname";
+	private static final String PROPNAME_DAO_FACTORY_CLASS = DAO_FACTORY_CLASS_NAME + ".classname";
 	
 	/**
 	 * @see com.ibm.idm.dispatcher.config.dao.DAOFactory
