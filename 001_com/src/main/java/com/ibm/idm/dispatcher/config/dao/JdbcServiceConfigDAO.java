@@ -473,9 +473,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
             // never null.
             if ((null != rs) && rs.first()) {
                 do {
-                    String s = rs.getString(1);
-                    if (null != s) {
-                        result.add(s.trim());
+                    String svcName = rs.getString(1);
+                    if (null != svcName) {
+                        result.add(svcName.trim());
                     }
                 } while (rs.next());
             }
@@ -561,9 +561,9 @@ final class JdbcServiceConfigDAO implements ServiceConfigDAO {
 
             if ((null != rs) && rs.first()) {
                 do {
-                    String s = rs.getString(1);
-                    if (null != s) {
-                        result.add(s.trim());
+                    String svcName = rs.getString(1);
+                    if (null != svcName) {
+                        result.add(svcName.trim());
                     }
                 } while (rs.next());
             }
