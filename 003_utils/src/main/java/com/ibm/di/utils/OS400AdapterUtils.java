@@ -83,11 +83,8 @@ public class OS400AdapterUtils
 	// This method gets the ITIM side attr name for the OS400 side attr name
 	public static String getItimSideAttrName(String os400SideAttrName)
 	{
-		String itimSideAttrName = null;
-
 		// Returns null for an OS400 name that has no mapping.
-		itimSideAttrName = (String)attrHashMap.get(os400SideAttrName);
-		return itimSideAttrName;
+		return attrHashMap.get(os400SideAttrName);
 	}
 	
 	//convert the search filter into its equivalent OS400 filter
