@@ -126,11 +126,11 @@ public class IncomingAuthnHandler extends AbstractHandler
 	 * 			 - if OutTransportInfo property exists and is of type AxisHttpResponse,
 	 * 			an HTTP 401 will be sent to the client. This is the only supported
 	 * 			case right now.
-	 * @param aexcp
+	 * @param authResult
 	 * 			- message to be returned to the client in the HTTP response body
 	 * @throws AxisFault - always, so that Axis stops processing the request
 	 */
-	private void setHttpUnauthorized(MessageContext msgCtx, JaasAuthenticator.AuthenticationResult aexcp) throws AxisFault {
+	private void setHttpUnauthorized(MessageContext msgCtx, JaasAuthenticator.AuthenticationResult authResult) throws AxisFault {
 		// Read by literal key. Only an AxisHttpResponse value gets the 401 written; every other
 		// case just throws.
 		Object outTransportInfo = msgCtx.getProperty("OutTransportInfo");
@@ -148,22 +148,22 @@ public class IncomingAuthnHandler extends AbstractHandler
 				// Axis2's server answers the fault below with the status this property names, else 500
 				msgCtx.setProperty(org.apache.axis2.Constants.HTTP_RESPONSE_STATE, "401");
 				// Sends the message back to the client
-				ahs.sendError(401, aexcp.getMessage());
+				ahs.sendError(401, authResult.getMessage());
 				// Throw a fault so Axis does not go on processing the service request
-				throw new AxisFault(aexcp.getMessage());
+				throw new AxisFault(authResult.getMessage());
 			}
 			else
 			{
 				// TODO: Add exception text/logging to the else of the if statement above
 				// We throw an Axis fault to tell the Axis engine that the service should
 				// not be run.
-				throw new AxisFault(aexcp.getMessage());
+				throw new AxisFault(authResult.getMessage());
 			}
 		}
 		else
 		{
 			// TODO: Add exception text/logging to the else of the if statement above
-			throw new AxisFault(aexcp.getMessage());
+			throw new AxisFault(authResult.getMessage());
 		}
 	}
 
