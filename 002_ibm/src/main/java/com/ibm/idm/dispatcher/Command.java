@@ -21,14 +21,14 @@ public interface Command {
         GETOBJECT("getObject"),
         STATUS("status");
 
-        private String name;
+        private String id;
 
         private OpType(String id) {
-            name = id;
+            this.id = id;
         }
 
         public String getId() {
-            return name;
+            return id;
         }
     }
 
