@@ -437,12 +437,12 @@ public class ItdiServiceTrans {
 		// AO account, SO service, OO operation. An unknown code adds nothing, and a missing value
 		// appends "null". Example: ["cn=", ["AO","uid"]] with account uid "jdoe" gives "cn=jdoe".
 		for (i = 0; i < mapV.size(); i++) {
-			Object valTemp = (Object) mapV.get(i);
+			Object piece = mapV.get(i);
 			Object val = null;
-			if (valTemp instanceof Vector) {
+			if (piece instanceof Vector) {
 
-				oc = (String) ((Vector) valTemp).get(0);
-				at = (String) ((Vector) valTemp).get(1);
+				oc = (String) ((Vector) piece).get(0);
+				at = (String) ((Vector) piece).get(1);
 				if (oc.equalsIgnoreCase("AO")) {
 					val = accountAttrib.get(at);
 				} else if (oc.equalsIgnoreCase("SO")) {
@@ -457,7 +457,7 @@ public class ItdiServiceTrans {
 				eval.append(val);
 			} else {
 				
-				eval.append(valTemp);
+				eval.append(piece);
 			}
 
 		}
