@@ -54,11 +54,8 @@ public class SearchableVector {
 	public synchronized Object get(int index) {
 		// vec holds the keys in order and ht maps them to values, so an index is turned into a key
 		// first. An index out of range throws.
-		Object ret = null;
-		
 		Object key = vec.get(index);
-		ret = get(key);
-		return ret;
+		return get(key);
 	}
 	
 	/**
@@ -69,10 +66,7 @@ public class SearchableVector {
 	 * @return the object
 	 */
 	public synchronized Object get(Object key) {
-		Object ret = null;
-		
-		ret = ht.get(key);
-		return ret;
+		return ht.get(key);
 	}
 	
 	/**
@@ -83,12 +77,8 @@ public class SearchableVector {
 	 * @return the object
 	 */
 	public synchronized Object remove(int index) {
-		Object ret = null;
-		
 		Object key = vec.remove(index);
-		ret = ht.remove(key);
-		
-		return ret;
+		return ht.remove(key);
 	}
 	
 	/**
@@ -99,8 +89,7 @@ public class SearchableVector {
 	 * @return the object
 	 */
 	public synchronized Object remove(Object key) {
-		Object ret = null;
-		ret = ht.remove(key);
+		Object ret = ht.remove(key);
 		// Removes the first equal key from the order list.
 		vec.remove(key);
 		return ret;
@@ -168,10 +157,6 @@ public class SearchableVector {
 	 * @return the int
 	 */
 	public synchronized int size() {
-		int ret = 0;
-		
-		ret = vec.size();
-		
-		return ret;
+		return vec.size();
 	}
 }
