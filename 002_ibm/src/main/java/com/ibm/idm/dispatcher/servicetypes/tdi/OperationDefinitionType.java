@@ -335,7 +335,6 @@ public class OperationDefinitionType {
 		
 		String METHOD_NAME = "parse";
 		
-		boolean ret = false;
 		DOMParser domParser;
 		try {
 			domParser = new DOMParser();
@@ -400,14 +399,11 @@ public class OperationDefinitionType {
 			}
 		
 		} catch (SAXException se) {
-			ServiceTransException ste = new ServiceTransException(getClass().getName(), se);
-			throw ste;
+			throw new ServiceTransException(getClass().getName(), se);
 		} catch (IOException iox) {
-			ServiceTransException ste = new ServiceTransException(getClass().getName(), iox);
-			throw ste;
+			throw new ServiceTransException(getClass().getName(), iox);
 		}
-		ret = true;
-		return ret;
+		return true;
 	}
 		
 	private TreeWalker getTW(Document document) {
@@ -417,8 +413,7 @@ public class OperationDefinitionType {
 			}
 		};
 		
-		TreeWalker tw = new TreeWalkerImpl(document, NodeFilter.SHOW_ELEMENT, nf, true);
-		return tw;
+		return new TreeWalkerImpl(document, NodeFilter.SHOW_ELEMENT, nf, true);
 	}
 	
 	/**
