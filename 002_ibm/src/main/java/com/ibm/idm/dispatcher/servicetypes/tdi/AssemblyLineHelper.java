@@ -28,8 +28,7 @@ public class AssemblyLineHelper {
 	private static HashMap<String, ProfileInformation>	profileMap	= new HashMap<String, ProfileInformation>();
 
 	public static synchronized Set<String> getProfileNames() {
-		Set<String> keys = new HashSet<String>(profileMap.keySet());
-		return keys;
+		return new HashSet<String>(profileMap.keySet());
 
 	}
 	/**
