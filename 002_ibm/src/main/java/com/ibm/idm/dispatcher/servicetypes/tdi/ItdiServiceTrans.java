@@ -136,13 +136,10 @@ public class ItdiServiceTrans {
 	public boolean exists(String operationName) {
 
 		String METHOD_NAME = "exists";
-		boolean ret; 
 
 		String normOpertionName = operationName.trim().toLowerCase();
 
-		ret =( operationTable.containsKey(normOpertionName));
-
-		return ret;
+		return operationTable.containsKey(normOpertionName);
 	} 
 
 
