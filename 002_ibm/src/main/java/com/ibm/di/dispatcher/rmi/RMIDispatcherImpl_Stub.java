@@ -86,8 +86,7 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
         try {
             // The long is the method hash RemoteRef.invoke sends with the call. It belongs to this
             // one method signature, and each method passes its own.
-            final Object invoke = super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALRequest_0, new Object[]{request}, -3188546859390019042L);
-            return (AdapterExecStatus) invoke;
+            return (AdapterExecStatus) super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALRequest_0, new Object[]{request}, -3188546859390019042L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
@@ -103,10 +102,10 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
         }
     }
 
-    public void executeALSearchClose(final String s) throws AdaptersException, RemoteException {
+    public void executeALSearchClose(final String searchHandle) throws AdaptersException, RemoteException {
         try {
             // There is no result to return, so the value from invoke is discarded.
-            super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchClose_1, new Object[]{s}, -5417386390392095340L);
+            super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchClose_1, new Object[]{searchHandle}, -5417386390392095340L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
@@ -118,11 +117,10 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
         }
     }
 
-    public AdapterSearchStatus executeALSearchNext(final String s) throws AdaptersException, RemoteException {
+    public AdapterSearchStatus executeALSearchNext(final String searchHandle) throws AdaptersException, RemoteException {
         try {
             // The String is sent as the only argument. Its meaning is left to the remote side.
-            final Object invoke = super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchNext_2, new Object[]{s}, -2147750994635767853L);
-            return (AdapterSearchStatus) invoke;
+            return (AdapterSearchStatus) super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchNext_2, new Object[]{searchHandle}, -2147750994635767853L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
@@ -138,8 +136,7 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
         try {
             // Unlike executeALSearchNext and executeALSearchClose, this call can also fail with
             // ALNotFoundException.
-            final Object invoke = super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchStart_3, new Object[]{request}, -8324965251780494005L);
-            return (AdapterSearchStatus) invoke;
+            return (AdapterSearchStatus) super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_executeALSearchStart_3, new Object[]{request}, -8324965251780494005L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
@@ -160,10 +157,9 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
     public boolean initializeALDispatcher() throws RemoteException {
         try {
             // The method takes no parameters, so the argument array is null.
-            final Object invoke = super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_initializeALDispatcher_4, null, -7356141844848404946L);
             // The result comes back as a Boolean object; a null result would throw
             // NullPointerException when unboxed.
-            return (boolean) invoke;
+            return (boolean) super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_initializeALDispatcher_4, null, -7356141844848404946L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
@@ -176,8 +172,7 @@ public final class RMIDispatcherImpl_Stub extends RemoteStub implements Dispatch
     public boolean loadAL(final RMILoadRequest request) throws ALLoadException, AdaptersException, RemoteException {
         try {
             // ALLoadException is passed through as its own type rather than wrapped.
-            final Object invoke = super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_loadAL_5, new Object[]{request}, 5279563434896956601L);
-            return (boolean) invoke;
+            return (boolean) super.ref.invoke(this, RMIDispatcherImpl_Stub.$method_loadAL_5, new Object[]{request}, 5279563434896956601L);
         } catch (RuntimeException runtimeException) {
             throw runtimeException;
         } catch (RemoteException remoteException) {
