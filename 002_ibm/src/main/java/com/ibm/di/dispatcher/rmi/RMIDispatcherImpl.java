@@ -66,9 +66,9 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 		 * configuration of dispatcher
 		 */
 
-		boolean isSecureb = new Boolean(System.getProperty(IDIProps.SSL_ON,
+		boolean isSecure = new Boolean(System.getProperty(IDIProps.SSL_ON,
 				IDIProps.DEFAULT_SSL_ON)).booleanValue();
-		RMIDispatcherImpl.tdiDisp.setIsSecure(isSecureb);
+		RMIDispatcherImpl.tdiDisp.setIsSecure(isSecure);
 
 		boolean isClientAuth = new Boolean(System.getProperty(
 				IDIProps.SSL_CLIENTAUTH, IDIProps.DEFAULT_SSL_CLIENTAUTH))
@@ -78,7 +78,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 
 		int registryPort = IDIProps.DEFAULT_REGISTRY_PORT; // default port for
 														   // dispatcher
-		int idiRegistryPort = 1099; // default port for idi remote api
+		int idiRegistryPort = Registry.REGISTRY_PORT; // default port for idi remote api
 
 		String bindName = System.getProperty(IDIProps.DISPATCHER_BIND_NAME,
 				IDIProps.DEFAULT_DISPATCHER_BIND_NAME);
@@ -220,9 +220,8 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 
 		SecureRMIClientFactory srcf = new SecureRMIClientFactory();
 		SecureRMIServerFactory srsf = new SecureRMIServerFactory(true);
-		RMIDispatcherImpl rmiDispatcherImpl = new RMIDispatcherImpl(metaMergeConfig,
+		return new RMIDispatcherImpl(metaMergeConfig,
 				rs, srcf, srsf, objectPort);
-		return rmiDispatcherImpl;
 	}
 
 	private static RMIDispatcherImpl createSecuredInstance(MetamergeConfig metaMergeConfig, RS rs,
@@ -231,18 +230,16 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 
 		SecureRMIClientFactory srcf = new SecureRMIClientFactory();
 		SecureRMIServerFactory srsf = new SecureRMIServerFactory(false);
-		RMIDispatcherImpl rmiDispatcherImpl = new RMIDispatcherImpl(metaMergeConfig,
+		return new RMIDispatcherImpl(metaMergeConfig,
 				rs, srcf, srsf, objectPort);
-		return rmiDispatcherImpl;
 	}
 
 	private static RMIDispatcherImpl createUnsecuredInstance(MetamergeConfig metaMergeConfig, RS rs,
 															 int objectPort)
 			throws RemoteException {
 
-		RMIDispatcherImpl rmiDispatcherImpl = new RMIDispatcherImpl(metaMergeConfig,
+		return new RMIDispatcherImpl(metaMergeConfig,
 				rs, objectPort);
-		return rmiDispatcherImpl;
 	}
 
 	/**
@@ -270,7 +267,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 		RMIDispatcherImpl.tdiDisp.setItdiRS(rs);
 		RMIDispatcherImpl.tdiDisp.setItdiMetamergeConfig(metaMergeConfig);
 		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(TdiDispatcher.DEFAULT_AL_SHUTDOWN_TIMEOUT);
-		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(100);
+		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(TdiDispatcher.DEFAULT_SEARCH_RESULTSET_SIZE);
 		RMIDispatcherImpl.tdiDisp.setDispatcherShutdown(false);
 		RMIDispatcherImpl.logMessage(
 				"INFO",
@@ -298,7 +295,7 @@ public class RMIDispatcherImpl extends UnicastRemoteObject implements
 		RMIDispatcherImpl.tdiDisp.setItdiRS(rs);
 		RMIDispatcherImpl.tdiDisp.setItdiMetamergeConfig(metaMergeConfig);
 		RMIDispatcherImpl.tdiDisp.setALShutdownTimeout(TdiDispatcher.DEFAULT_AL_SHUTDOWN_TIMEOUT);
-		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(100);
+		RMIDispatcherImpl.tdiDisp.setSearchResultSetSize(TdiDispatcher.DEFAULT_SEARCH_RESULTSET_SIZE);
 		RMIDispatcherImpl.tdiDisp.setDispatcherShutdown(false);
 		RMIDispatcherImpl.logMessage(
 				"INFO",
