@@ -11,9 +11,9 @@ public final class ConnectionCntMgr
 {
   private int nGlobalRunAlcnt;
   private int nMaxWaitALsize;
-  private LinkedList watingThreads;
+  private LinkedList waitingThreads;
 
-  private HashMap cresourceMap;
+  private HashMap resourceMap;
 
   /**
    * The defaults allow one AL at a time and a wait queue with no limit, since 0 means unlimited.
@@ -21,17 +21,17 @@ public final class ConnectionCntMgr
   public ConnectionCntMgr() {
     this.nMaxWaitALsize = 0;
     this.nGlobalRunAlcnt = 1;
-    this.watingThreads = new LinkedList();
+    this.waitingThreads = new LinkedList();
 
-    this.cresourceMap = new HashMap(100);
+    this.resourceMap = new HashMap(100);
   }
 
   public ConnectionCntMgr(int nGlobalRunAlcnt, int nMaxWaitALsize) {
     this.nGlobalRunAlcnt = nGlobalRunAlcnt;
     this.nMaxWaitALsize = nMaxWaitALsize;
-    this.watingThreads = new LinkedList();
+    this.waitingThreads = new LinkedList();
 
-    this.cresourceMap = new HashMap(50);
+    this.resourceMap = new HashMap(50);
 
     // A non-positive global count becomes 1, so at least one AL can run. A non-positive wait limit
     // becomes 0, meaning unlimited.
@@ -46,18 +46,18 @@ public final class ConnectionCntMgr
    * Blocks until a slot is granted. It also returns normally when refused, which is signalled only
    * by bResult becoming "false"; a request interrupted while it waits is refused too.
    */
-  public void acquire(String ResourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
+  public void acquire(String resourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
   {
     try
     {
-      WaitThread nodeobj = checkAvailable(ResourceName, requestID, nConcurrCnt, bResult);
-      if (nodeobj != null) {
-        RMIDispatcherImpl.logMessage("DEBUG", "Waiting thread request ID is : " + nodeobj.requestID);
-        nodeobj.waitInfinite();
-        if (nodeobj.bwaitstate) {
+      WaitThread node = checkAvailable(resourceName, requestID, nConcurrCnt, bResult);
+      if (node != null) {
+        RMIDispatcherImpl.logMessage("DEBUG", "Waiting thread request ID is : " + node.requestID);
+        node.waitInfinite();
+        if (node.bwaitstate) {
           bResult.replace(0, bResult.length(), "false");
         }
-        RMIDispatcherImpl.logMessage("DEBUG", " ****** Getting notification that One request has completed its execution ******* : " + nodeobj.ownerThread.getName()); }
+        RMIDispatcherImpl.logMessage("DEBUG", " ****** Getting notification that One request has completed its execution ******* : " + node.ownerThread.getName()); }
     }
     catch (Exception e) {
       RMIDispatcherImpl.logMessage("DEBUG", "********** Getting exception in acquire. ************" + e.getMessage());
@@ -68,72 +68,72 @@ public final class ConnectionCntMgr
    * Returns null if the request may run now or was refused, and a queued node if it must wait.
    * nConcurrCnt is used only the first time a resource name is seen.
    */
-  public synchronized WaitThread checkAvailable(String ResourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
+  public synchronized WaitThread checkAvailable(String resourceName, String requestID, int nConcurrCnt, StringBuffer bResult)
     throws Exception
   {
     // This runs before any slot check, so a full queue refuses even a request that could start
     // immediately.
-    if ((nMaxWaitALsize != 0) && (nMaxWaitALsize == this.watingThreads.size())) {
-      RMIDispatcherImpl.logMessage("DEBUG", " ********** Waiting request count reached its maximum limit ********** = " + this.watingThreads.size());
+    if ((nMaxWaitALsize != 0) && (nMaxWaitALsize == this.waitingThreads.size())) {
+      RMIDispatcherImpl.logMessage("DEBUG", " ********** Waiting request count reached its maximum limit ********** = " + this.waitingThreads.size());
       bResult.replace(0, bResult.length(), "false");
       return null;
     }
 
     // A null resource name is never registered, so it is limited only by the global count.
-    if ((ResourceName != null) && (!this.cresourceMap.containsKey(ResourceName))) {
-      RMIDispatcherImpl.logMessage("DEBUG", "Adding key to Hash Map : " + ResourceName);
-      MapresourceConn obj = new MapresourceConn(nConcurrCnt);
-      this.cresourceMap.put(ResourceName, obj);
+    if ((resourceName != null) && (!this.resourceMap.containsKey(resourceName))) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Adding key to Hash Map : " + resourceName);
+      MapresourceConn resourceConn = new MapresourceConn(nConcurrCnt);
+      this.resourceMap.put(resourceName, resourceConn);
     }
 
-    RMIDispatcherImpl.logMessage("DEBUG", "Number of waiting requests = " + this.watingThreads.size());
+    RMIDispatcherImpl.logMessage("DEBUG", "Number of waiting requests = " + this.waitingThreads.size());
     RMIDispatcherImpl.logMessage("DEBUG", "Global Running AL Count = " + this.nGlobalRunAlcnt);
 
     // A queued request holds no slot yet. makeAvailable takes the slots on its behalf when
     // releasing it.
     if (this.nGlobalRunAlcnt == 0) {
       RMIDispatcherImpl.logMessage("DEBUG", "Adding request to waiting request queue because Global Running AL count is exhausted");
-      WaitThread node = new WaitThread(ResourceName, requestID);
-      this.watingThreads.add(node);
+      WaitThread node = new WaitThread(resourceName, requestID);
+      this.waitingThreads.add(node);
       return node;
     }
 
-    MapresourceConn obj = (MapresourceConn)this.cresourceMap.get(ResourceName);
-    if (obj != null) {
-      RMIDispatcherImpl.logMessage("DEBUG", "Running AL count for this resource = " + obj.nResourcecnt);
+    MapresourceConn resourceConn = (MapresourceConn)this.resourceMap.get(resourceName);
+    if (resourceConn != null) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Running AL count for this resource = " + resourceConn.nResourcecnt);
     }
 
-    if (obj == null) {
+    if (resourceConn == null) {
       this.nGlobalRunAlcnt -= 1;
       RMIDispatcherImpl.logMessage("DEBUG", "Dispatcher has enough memory to run the request, only Global Run AL Count specified");
 
       return null;
-    }if (obj.nResourcecnt == 0) {
+    }if (resourceConn.nResourcecnt == 0) {
       RMIDispatcherImpl.logMessage("DEBUG", "Adding request to waiting request queue because Max Connection Count for the resource is exhausted");
-      WaitThread node = new WaitThread(ResourceName, requestID);
-      this.watingThreads.add(node);
+      WaitThread node = new WaitThread(resourceName, requestID);
+      this.waitingThreads.add(node);
       return node;
     }this.nGlobalRunAlcnt -= 1;
-    obj.nResourcecnt -= 1;
+    resourceConn.nResourcecnt -= 1;
     RMIDispatcherImpl.logMessage("DEBUG", "Dispatcher has enough memory to run the request, Global Run AL Count and Max Connection Count per Resource specified");
     return null;
   }
 
   /**
-   * Gives back one global slot and one slot of ResourceName, then hands them to the first queued
+   * Gives back one global slot and one slot of resourceName, then hands them to the first queued
    * request that can run. Returns that request, already dequeued, or null.
    */
-  public synchronized WaitThread makeAvailable(String ResourceName) {
-    WaitThread obj = null;
+  public synchronized WaitThread makeAvailable(String resourceName) {
+    WaitThread released = null;
     MapresourceConn objmap;
-        MapresourceConn termResourObj = (MapresourceConn)this.cresourceMap.get(ResourceName);
+        MapresourceConn termResourObj = (MapresourceConn)this.resourceMap.get(resourceName);
     this.nGlobalRunAlcnt += 1;
 
     if (termResourObj != null) {
       termResourObj.nResourcecnt += 1;
     }
-    RMIDispatcherImpl.logMessage("DEBUG", "Terminating AL for this resource : " + ResourceName);
-    RMIDispatcherImpl.logMessage("DEBUG", "Waiting request count = " + this.watingThreads.size());
+    RMIDispatcherImpl.logMessage("DEBUG", "Terminating AL for this resource : " + resourceName);
+    RMIDispatcherImpl.logMessage("DEBUG", "Waiting request count = " + this.waitingThreads.size());
     RMIDispatcherImpl.logMessage("DEBUG", "Total Number of ALs that can be run at this time (Available Global RunALCount) = " + this.nGlobalRunAlcnt);
 
     if (termResourObj != null) {
@@ -142,18 +142,18 @@ public final class ConnectionCntMgr
 
     // Waiters on an exhausted resource are skipped. For a queue [A on r1 with 0 free, B on r2 with
     // 1 free], B is released.
-    if (!this.watingThreads.isEmpty()) {
-      int nSize = this.watingThreads.size();
+    if (!this.waitingThreads.isEmpty()) {
+      int nSize = this.waitingThreads.size();
       // At most one waiter is released per call because each branch breaks.
       for (int i = 0; i < nSize; i++) {
-        WaitThread objWait = (WaitThread)this.watingThreads.get(i);
-        RMIDispatcherImpl.logMessage("DEBUG", "request key for waiting resource : " + objWait.ResourceName);
-        objmap = (MapresourceConn)this.cresourceMap.get(objWait.ResourceName);
+        WaitThread objWait = (WaitThread)this.waitingThreads.get(i);
+        RMIDispatcherImpl.logMessage("DEBUG", "request key for waiting resource : " + objWait.resourceName);
+        objmap = (MapresourceConn)this.resourceMap.get(objWait.resourceName);
         if (objmap == null) {
           RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting request as it does not have Max Connection Count per resource limit");
 
           this.nGlobalRunAlcnt -= 1;
-          obj = (WaitThread)this.watingThreads.remove(i);
+          released = (WaitThread)this.waitingThreads.remove(i);
           break;
         }
         RMIDispatcherImpl.logMessage("DEBUG", "Number of running ALs on the resource for waiting request :" + i + " : " + objmap.nResourcecnt);
@@ -163,31 +163,30 @@ public final class ConnectionCntMgr
 
           this.nGlobalRunAlcnt -= 1;
           objmap.nResourcecnt -= 1;
-          obj = (WaitThread)this.watingThreads.remove(i);
+          released = (WaitThread)this.waitingThreads.remove(i);
           RMIDispatcherImpl.logMessage("DEBUG", "Number of ALs that can be run for the resource at this time (available Max Connection Count for the resource) = " + objmap.nResourcecnt);
 
           break;
         }
       }
     }
-    if (obj != null) {
-      obj.bwaitstate = false;
+    if (released != null) {
+      released.bwaitstate = false;
     }
-    return obj;
+    return released;
   }
 
   /**
    * Call once per granted acquire with the same resource name, or the free counts drift. The
    * waiter is notified after the manager lock is released.
    */
-  public void release(String ResourceName)
+  public void release(String resourceName)
   {
-    WaitThread obj = null;
-    obj = makeAvailable(ResourceName);
-    if (obj != null) {
-      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread :" + obj.ownerThread.getName());
-      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread for request ID :" + obj.requestID);
-      obj.NotifyWaitingThread();
+    WaitThread released = makeAvailable(resourceName);
+    if (released != null) {
+      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread :" + released.ownerThread.getName());
+      RMIDispatcherImpl.logMessage("DEBUG", "Releasing waiting thread for request ID :" + released.requestID);
+      released.notifyWaitingThread();
     } else {
       RMIDispatcherImpl.logMessage("DEBUG", "There is no waiting request that can be started due to termination of this request.");
     }
@@ -195,7 +194,7 @@ public final class ConnectionCntMgr
 
   public int getWaitingThreads()
   {
-    return this.watingThreads.size();
+    return this.waitingThreads.size();
   }
 
   /**
@@ -221,16 +220,16 @@ public final class ConnectionCntMgr
   private class WaitThread
   {
     private Thread ownerThread;
-    private String ResourceName;
+    private String resourceName;
     private String requestID;
     public boolean bwaitstate;
 
-    WaitThread(String ResourceName, String requestID)
+    WaitThread(String resourceName, String requestID)
     {
       this.ownerThread = Thread.currentThread();
 
       this.bwaitstate = true;
-      this.ResourceName = ResourceName;
+      this.resourceName = resourceName;
       this.requestID = requestID;
     }
 
@@ -253,10 +252,10 @@ public final class ConnectionCntMgr
         synchronized (ConnectionCntMgr.this) {
           bgranted = !this.bwaitstate;
           this.bwaitstate = true;
-          ConnectionCntMgr.this.watingThreads.remove(this);
+          ConnectionCntMgr.this.waitingThreads.remove(this);
         }
         if (bgranted) {
-          ConnectionCntMgr.this.release(this.ResourceName);
+          ConnectionCntMgr.this.release(this.resourceName);
         }
       }
     }
@@ -265,7 +264,7 @@ public final class ConnectionCntMgr
      * notify is enough because only the thread that created this node waits on it. makeAvailable
      * has already cleared bwaitstate under the manager lock.
      */
-    private synchronized void NotifyWaitingThread() {
+    private synchronized void notifyWaitingThread() {
       try {
         RMIDispatcherImpl.logMessage("DEBUG", "******* Starting the waiting request as empty slot is available to run the AL *******");
         notify();
