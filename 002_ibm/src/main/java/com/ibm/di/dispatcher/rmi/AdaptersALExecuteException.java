@@ -44,6 +44,6 @@ public class AdaptersALExecuteException extends AdaptersException {
    * Returns the same text as EXCEPTION_TYPE.
    */
   public String getExceptionType() {
-    return "com.ibm.di.dispatcher.remote.AdaptersException.AdaptersALExecuteException";
+    return EXCEPTION_TYPE;
 }
 }

@@ -44,6 +44,6 @@ public class AdaptersALStartException extends AdaptersException
 
   public String getExceptionType()
   {
-    return "com.ibm.di.dispatcher.rmi.AdaptersALStartException";
+    return EXCEPTION_TYPE;
   }
 }

@@ -36,6 +36,6 @@ public class AdaptersConfigLoadException extends AdaptersException
 
   public String getExceptionType()
   {
-    return "com.ibm.di.dispatcher.rmi.AdaptersConfigLoadException";
+    return EXCEPTION_TYPE;
   }
 }

@@ -28,6 +28,6 @@ public class AdaptersConnectorSetException extends AdaptersException {
   }
 
   public String getExceptionType() {
-    return "com.ibm.di.dispatcher.rmi.AdaptersConnectorSetException";
+    return EXCEPTION_TYPE;
   }
 }
