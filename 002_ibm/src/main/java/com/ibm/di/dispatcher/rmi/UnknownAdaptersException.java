@@ -16,15 +16,14 @@ public class UnknownAdaptersException extends AdaptersException {
      * Only an Exception is kept as the nested exception; an Error is dropped, but its message is
      * still used.
      */
-    public UnknownAdaptersException(final java.lang.Throwable exp) {
+    public UnknownAdaptersException(final Throwable exp) {
         super("com.ibm.di.dispatcher.UNKNOWN_EXCEPTION");
-        this.setNestedException((exp instanceof java.lang.Exception) ? ((java.lang.Exception) exp) : null);
+        this.setNestedException((exp instanceof Exception) ? ((Exception) exp) : null);
         final Vector errArgs = new Vector();
         // With a null exp the argument list stays empty. An exp without a message adds a null
         // argument.
         if (exp != null) {
-            final String message = exp.getMessage();
-            errArgs.add(message);
+            errArgs.add(exp.getMessage());
         }
         this.setErrorMessageArgs(errArgs);
     }
