@@ -28,14 +28,12 @@ public class UnixConnectorUniqueID {
      * impossible to split apart again.
      */
     public static synchronized String generateALUniqueID(final String datasourceType, final String functionType) {
-        String UniqueID = null;
         final StringBuffer UniqueIDBuf = new StringBuffer();
         UniqueIDBuf.append(datasourceType);
         UniqueIDBuf.append("_");
         UniqueIDBuf.append(functionType);
         UniqueIDBuf.append("_");
         UniqueIDBuf.append(UnixConnectorUniqueID.uidGenerator.createStringOID());
-        UniqueID = UniqueIDBuf.toString();
-        return UniqueID;
+        return UniqueIDBuf.toString();
     }
 }
