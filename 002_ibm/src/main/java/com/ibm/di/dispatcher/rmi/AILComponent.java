@@ -81,7 +81,7 @@ public class AILComponent
 
   public Vector convertStringToList(String strAttr)
 	  {
-	  	Vector tmpVec = new Vector();
+	  	Vector attrList = new Vector();
 	  	String[] strAttrList = null;
 	  	if (strAttr!=null && !strAttr.equals(""))
 	  	{
@@ -90,9 +90,9 @@ public class AILComponent
 	  		strAttrList = strAttr.split(",");
 	  		for (int i=0; i< strAttrList.length; i++) 
 	  		{
-	  			tmpVec.add(strAttrList[i].trim());
+	  			attrList.add(strAttrList[i].trim());
 			}
 	  	}
-	  	return tmpVec;
+	  	return attrList;
 	  }
 }
