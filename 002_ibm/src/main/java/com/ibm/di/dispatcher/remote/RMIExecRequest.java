@@ -39,10 +39,10 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 	 * Returns null if the file is missing or unreadable, or holds a class that cannot be found.
 	 */
 	public static RMIExecRequest deSerialize(String filename) {
-		RMIExecRequest ri=null;
+		RMIExecRequest request=null;
 		try(FileInputStream fis = new FileInputStream(filename);
 	        ObjectInputStream ois = new ObjectInputStream(fis)){
-	        ri = (RMIExecRequest) ois.readObject();
+	        request = (RMIExecRequest) ois.readObject();
 		}catch(FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(IOException e) {
@@ -50,7 +50,7 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 		}catch(ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		return(ri);
+		return(request);
 	}
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
@@ -64,7 +64,6 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 	   * containing "userpwd", "pass" or "pwd", in any case, marks a secret value.
 	   */
 	  public static String dumpTCB(TaskCallBlock tcb) {
-		    String METHOD_NAME = "DumpTCB";
 		    if (tcb == null) {
 		      return "";
 		    }
@@ -83,16 +82,16 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 		      pass = name[i].toLowerCase().indexOf("pass");
 		      pwd = name[i].toLowerCase().indexOf("pwd");
 		      // A property with a secret-looking name is left out entirely rather than masked.
-		      boolean bmasked = true;
+		      boolean printable = true;
 		      if ((userpwd != -1) || (pwd != -1) || (pass != -1)) {
-		        bmasked = false;
+		        printable = false;
 		      }
 		      
 		      // These three are skipped here because each one is printed in its own section below.
 		      if ((name[i].toLowerCase().indexOf("connectorparameters") == -1) && 
 		    	        (name[i].toLowerCase().indexOf("alsettings") == -1) &&  
 		    	        (name[i].toLowerCase().indexOf("initialworkentry") == -1) &&
-		    	        bmasked)
+		    	        printable)
 		      {
 		    	        out = out + "S_ATT:" + name[i] + ":S_VALUE:" + tcb.getProperty(name[i]) + newline;
 		      }
@@ -109,9 +108,9 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 		      Attribute att = entry.getAttribute(name[i]);
 		      out = out + name[i] + ":" + att.getOperation() + ":";
 
-		      Object[] AVO = att.getValuesAV();
+		      Object[] values = att.getValuesAV();
 
-		      for (int j = 0; j < AVO.length; ++j) {
+		      for (int j = 0; j < values.length; ++j) {
 		        userpwd = name[i].toLowerCase().indexOf("userpwd");
 		        pass = name[i].toLowerCase().indexOf("pass");
 		        pwd = name[i].toLowerCase().indexOf("pwd");
@@ -250,8 +249,8 @@ public class RMIExecRequest implements  DispatcherRequestInt {
 	 */
 	public static void main(String [] args) {
 		if(args.length != 0) {
-			RMIExecRequest ri = deSerialize(args[0]);
-			System.out.println("RMI EXECREQUSET: \n" + ri);
+			RMIExecRequest request = deSerialize(args[0]);
+			System.out.println("RMI EXECREQUSET: \n" + request);
 		}
 	}
 }
