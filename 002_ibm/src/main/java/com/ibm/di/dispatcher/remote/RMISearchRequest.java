@@ -21,8 +21,8 @@ public class RMISearchRequest extends RMIExecRequest {
 	  public int getResultSetSize() {
 		  return(resultSetSize);
 	  }
-	  public void setResultSetSize(int i) {
-		  resultSetSize=i;
+	  public void setResultSetSize(int resultSetSize) {
+		  this.resultSetSize=resultSetSize;
 	  }
 	  
 
