@@ -603,8 +603,8 @@ public class TdiDispatcher {
             Iterator<String> iter = connectorList.iterator();
 
             while (iter.hasNext()) {
-                String connShortName = (String) iter.next();
-                ConnectorConfig connConfig = (ConnectorConfig) mc
+                String connShortName = iter.next();
+                ConnectorConfig connConfig = mc
                         .getConnector(connShortName);
                 if (connConfig != null) {
                     itdiMetamergeConfig.rebind(connConfig.getName(),
@@ -667,7 +667,7 @@ public class TdiDispatcher {
             env.put(Context.PROVIDER_URL, baAssemblyLine);
 
             MetamergeConfigXML mc = new MetamergeConfigXML(env);
-            al = (AssemblyLineConfig) mc.getAssemblyLine(alName);
+            al = mc.getAssemblyLine(alName);
 
         } catch (Exception e) {
             recordErrorMessage(AL_LOAD_EXCEPTION, "loadALFromFileSystem()",
@@ -685,7 +685,7 @@ public class TdiDispatcher {
         try {
 
             // Get the assembly line config file
-            returnValue = (AssemblyLineConfig) itdiMetamergeConfig
+            returnValue = itdiMetamergeConfig
                     .getAssemblyLine(alName);
             if (returnValue == null) {
                 throw new AdaptersConfigLoadException(alName);
@@ -1000,10 +1000,10 @@ public class TdiDispatcher {
         AdapterExecStatus returnValue = new AdapterExecStatus();
         Hashtable connInitDuringCall = new Hashtable();
         
-        String alCachingPerServicestr = (String) tcb.getALSettings().getString("DisableAlCachPerService");
+        String alCachingPerServicestr = tcb.getALSettings().getString("DisableAlCachPerService");
         logMessage("DEBUG", "Value of DisableAlCachPerService parameter : " + alCachingPerServicestr);
 
-        String strpath = (String) tcb.getALSettings().getString("ALFileSystemPath");
+        String strpath = tcb.getALSettings().getString("ALFileSystemPath");
         
         if (strpath != null) {
             strpath = strpath.trim();
@@ -1012,7 +1012,7 @@ public class TdiDispatcher {
         String strResourceName = null;        
         boolean bConnOccured = false;
         
-        String connectionCntstr = (String) tcb.getALSettings().getString("MaxConnectionCnt");        
+        String connectionCntstr = tcb.getALSettings().getString("MaxConnectionCnt");        
         logMessage("DEBUG","MaxConnectionCnt allowed for resource : "+connectionCntstr);
         
         int nMaxconnectionCnt = 0;
@@ -1031,7 +1031,7 @@ public class TdiDispatcher {
         
         // the resource name is needed only if nMaxconnectionCnt > 0
         if (nMaxconnectionCnt > 0){
-            strResourceName = (String) tcb.getALSettings().getString("HostNameUrl"); 
+            strResourceName = tcb.getALSettings().getString("HostNameUrl"); 
         }
        
         boolean alCachingPerService = false;
@@ -1080,7 +1080,7 @@ public class TdiDispatcher {
             	// There is no assembly Line in the cache so lets create one
                 if (strpath != null && strpath.length() != 0) {
                 	
-                    alConfig = (AssemblyLineConfig) loadALFromFileSystem(
+                    alConfig = loadALFromFileSystem(
                             assemblyLineName, strpath);
 
                     if (alConfig == null) {
@@ -1376,8 +1376,8 @@ public class TdiDispatcher {
 
             if (rtBean.getSystemProperties().get("java.fullversion") != null) {
                 val.append(" ");
-                val.append(((String) rtBean.getSystemProperties().get(
-                        "java.fullversion")).toString());
+                val.append(rtBean.getSystemProperties().get(
+                        "java.fullversion"));
             }
 
             e.setAttribute("eradapterplatform", val.toString());
@@ -1417,8 +1417,8 @@ public class TdiDispatcher {
         RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
 
         if (bean != null) {
-            e.setAttribute("eradapteraccount", ((String) bean
-                    .getSystemProperties().get("user.name")).toString());
+            e.setAttribute("eradapteraccount", bean
+                    .getSystemProperties().get("user.name").toString());
             Attribute attribute = e.getAttribute("eradapteraccount");
             attribute.setOper('a');
             attribute.setValueOper(0, 1);
@@ -1523,7 +1523,7 @@ public class TdiDispatcher {
         AdapterSearchStatus returnValue = new AdapterSearchStatus();
         Hashtable connInitDuringCall = new Hashtable();
 
-        String strpath = (String) tcb.getALSettings().getString(
+        String strpath = tcb.getALSettings().getString(
                 "ALFileSystemPath");
         
         if (strpath != null) {
@@ -1533,7 +1533,7 @@ public class TdiDispatcher {
         String strResourceName = null;      
         boolean bConnOccured = false;
         
-        String connectionCntstr = (String) tcb.getALSettings().getString("MaxConnectionCnt");
+        String connectionCntstr = tcb.getALSettings().getString("MaxConnectionCnt");
         logMessage("DEBUG","MaxConnectionCnt allowed for resource : "+connectionCntstr);
         
         int nMaxconnectionCnt = 0;
@@ -1549,7 +1549,7 @@ public class TdiDispatcher {
         logMessage("DEBUG", "File System Path from which AL will be loaded : " + strpath);
         
         // Read flag (CaseInSensitiveFilter) to make filter case insensitive.
-        String CaseinSensitiveFilterstr = (String) tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
+        String CaseinSensitiveFilterstr = tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
         logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + CaseinSensitiveFilterstr);
         
         boolean bCaseInSensitiveFilter = false;
@@ -1560,7 +1560,7 @@ public class TdiDispatcher {
         
         // the resource name is needed only if nMaxconnectionCnt > 0
         if(nMaxconnectionCnt > 0){
-            strResourceName = (String) tcb.getALSettings().getString("HostNameUrl");              
+            strResourceName = tcb.getALSettings().getString("HostNameUrl");              
         }
                
         String requestID = (String) tcb.getProperty("requestID");
@@ -1581,7 +1581,7 @@ public class TdiDispatcher {
         try {
 
             if (strpath != null && strpath.length() != 0) {
-                alConfig = (AssemblyLineConfig) loadALFromFileSystem(
+                alConfig = loadALFromFileSystem(
                         assemblyLineName, strpath);
 
                 if (alConfig == null) {
