@@ -808,10 +808,8 @@ public class TdiDispatcher {
 
         } catch (Exception e) {
             unbindNameFromMetamerge(bindName, alConfig.getShortName());
-            AdaptersConfigLoadException acle = new AdaptersConfigLoadException(
+            throw new AdaptersConfigLoadException(
                     alConfig.getName().toString(), e);
-
-            throw acle;
         }
     }
 
@@ -825,9 +823,8 @@ public class TdiDispatcher {
         } catch (ITDIAgentException iae) {
             throw iae;
         } catch (Exception e) {
-            AdaptersALStartException aase = new AdaptersALStartException(tcb
+            throw new AdaptersALStartException(tcb
                     .getAssemblyLineName(), e);
-            throw aase;
         }
 
         return returnValue;
@@ -1035,8 +1032,7 @@ public class TdiDispatcher {
         }
        
         boolean alCachingPerService = false;
-        Boolean bAlCaching = new Boolean(alCachingPerServicestr);
-        alCachingPerService = bAlCaching.booleanValue();
+        alCachingPerService = new Boolean(alCachingPerServicestr).booleanValue();
         logMessage("DEBUG","DisableAlCachPerService: "+alCachingPerService);
         
         String requestID = (String) tcb.getProperty("requestID");
@@ -1490,9 +1486,8 @@ public class TdiDispatcher {
                 errorDetected = true;
                 recordErrorMessage(AL_EXECUTE_EXCEPTION, "execSearchAL()",
                         alName, e);
-                AdaptersALExecuteException aaee = new AdaptersALExecuteException(
+                throw new AdaptersALExecuteException(
                         assemblyLine.getName(), e);
-                throw aaee;
 
             }
         }
@@ -1553,9 +1548,8 @@ public class TdiDispatcher {
         logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + CaseinSensitiveFilterstr);
         
         boolean bCaseInSensitiveFilter = false;
-        Boolean bAlCaching = new Boolean(CaseinSensitiveFilterstr);
         
-        bCaseInSensitiveFilter = bAlCaching.booleanValue();
+        bCaseInSensitiveFilter = new Boolean(CaseinSensitiveFilterstr).booleanValue();
         logMessage("DEBUG",CASE_INSENSITIVE_FILTER + ": " + bCaseInSensitiveFilter);
         
         // the resource name is needed only if nMaxconnectionCnt > 0
@@ -1865,9 +1859,8 @@ public class TdiDispatcher {
                     recordErrorMessage(DISPATCHER_RUNTIME_EXCEPTION,
                             "executeALSearchNext()", assemblyLineName,
                             e);
-                    UnknownAdaptersException uae = new UnknownAdaptersException(
+                    throw new UnknownAdaptersException(
                             e);
-                    throw uae;
                 }
             }
             recordDebugMessage(EXECUTE_SEARCHNEXT_END, "executeALSearchNext()", alWrapper.getRequestID(),
@@ -1876,9 +1869,8 @@ public class TdiDispatcher {
 
         }
 
-        UnknownALHandleException uahe = new UnknownALHandleException(
+        throw new UnknownALHandleException(
                 searchHandle);
-        throw uahe;
     }
 
     public void executeALSearchClose(String searchHandle)
@@ -2142,8 +2134,7 @@ public class TdiDispatcher {
 
     private static void displayProperties(Properties p) {
 
-        String str = p.toString();
-        logMessage("INFO", str);
+        logMessage("INFO", p.toString());
 
     }
 }
