@@ -251,7 +251,7 @@ public class TdiDispatcher {
 
     private static int AlcacheSize = 100;
 
-    private static int GlobalAlcacheSize = 0;
+    private static int globalRunALCount = 0;
 
     private static int MaxWaitALsize = 0;
 
@@ -299,8 +299,8 @@ public class TdiDispatcher {
         TdiDispatcher.AlcacheSize = nAlcacheSize;
     }
 
-    public static void setGlobalALruncnt(int nGlobalAlcacheSize) {
-        TdiDispatcher.GlobalAlcacheSize = nGlobalAlcacheSize;
+    public static void setGlobalALruncnt(int nGlobalRunALCount) {
+        TdiDispatcher.globalRunALCount = nGlobalRunALCount;
     }
 
     public static void setMaxWaitALcnt(int nMaxWaitALsize) {
@@ -511,8 +511,8 @@ public class TdiDispatcher {
             this.initializesearchALPooling();
             this.initializeALConfigCaching();
             this.initializeALCaching();
-            if (GlobalAlcacheSize != 0) {
-                this.connectionCntMgr = new ConnectionCntMgr(GlobalAlcacheSize,
+            if (globalRunALCount != 0) {
+                this.connectionCntMgr = new ConnectionCntMgr(globalRunALCount,
                         MaxWaitALsize);
             }
         }
@@ -997,8 +997,8 @@ public class TdiDispatcher {
         AdapterExecStatus returnValue = new AdapterExecStatus();
         Hashtable connInitDuringCall = new Hashtable();
         
-        String alCachingPerServicestr = tcb.getALSettings().getString("DisableAlCachPerService");
-        logMessage("DEBUG", "Value of DisableAlCachPerService parameter : " + alCachingPerServicestr);
+        String disableAlCachingPerServiceStr = tcb.getALSettings().getString("DisableAlCachPerService");
+        logMessage("DEBUG", "Value of DisableAlCachPerService parameter : " + disableAlCachingPerServiceStr);
 
         String strpath = tcb.getALSettings().getString("ALFileSystemPath");
         
@@ -1031,9 +1031,9 @@ public class TdiDispatcher {
             strResourceName = tcb.getALSettings().getString("HostNameUrl"); 
         }
        
-        boolean alCachingPerService = false;
-        alCachingPerService = new Boolean(alCachingPerServicestr).booleanValue();
-        logMessage("DEBUG","DisableAlCachPerService: "+alCachingPerService);
+        boolean disableAlCachingPerService = false;
+        disableAlCachingPerService = new Boolean(disableAlCachingPerServiceStr).booleanValue();
+        logMessage("DEBUG","DisableAlCachPerService: "+disableAlCachingPerService);
         
         String requestID = (String) tcb.getProperty("requestID");
 
@@ -1232,7 +1232,7 @@ public class TdiDispatcher {
             if(alInfo == null){
             	alInfo = new AlInfo(assemblyLine,cloneALConfig,strResourceName);
             }            
-            if (assemblyLineCacheEnabled && !errorOccured && (this.AlcacheSize >0) && !alCachingPerService) {
+            if (assemblyLineCacheEnabled && !errorOccured && (this.AlcacheSize >0) && !disableAlCachingPerService) {
 
                 if (!operationName.equalsIgnoreCase(TEST_OPERATION_NAME)) {
                     assemblyLineCache.add(cacheHandle, alInfo);
@@ -2069,7 +2069,7 @@ public class TdiDispatcher {
 		    String alShutdownTimeoutStr = p
 			    .getProperty("ALShutdownTimeout");
 	
-		    String searchResultSetSize = p
+		    String searchResultSetSizeStr = p
 			    .getProperty("SearchResultSetSize");
 	
 		    String searchThreadTimeoutStr = p
@@ -2078,19 +2078,19 @@ public class TdiDispatcher {
 			    .getProperty("SearchALUnusedTimeout");
 	
 		    String alCacheSizestr = p.getProperty("ALCacheSize");
-		    String alGlobalAlacheSizestr = p.getProperty("GlobalRunALCount");
+		    String globalRunALCountStr = p.getProperty("GlobalRunALCount");
 		    String alMaxwaitALSizestr = p.getProperty("MaxWaitingALcount");
 	
 		    long alShutdownTimeout = Routines.getPropertyLongValue(
 				alShutdownTimeoutStr, DEFAULT_AL_SHUTDOWN_TIMEOUT);
 	
-		    int searchRSSize = Routines.getPropertyIntValue(searchResultSetSize,
+		    int searchRSSize = Routines.getPropertyIntValue(searchResultSetSizeStr,
 				DEFAULT_SEARCH_RESULTSET_SIZE);
 
 		    int nAlcachesize = Routines.getPropertyIntValue(alCacheSizestr,
 	                100);
 		    
-		    int nGlobalAlcacheSize = Routines.getPropertyIntValue(alGlobalAlacheSizestr,
+		    int nGlobalRunALCount = Routines.getPropertyIntValue(globalRunALCountStr,
 	                0);
 		    int nMaxWaitALsize = Routines.getPropertyIntValue(alMaxwaitALSizestr,
 	                0);
@@ -2100,7 +2100,7 @@ public class TdiDispatcher {
 		
 		    setMaximumCacheAlSize(nAlcachesize);
 		
-		    setGlobalALruncnt(nGlobalAlcacheSize);
+		    setGlobalALruncnt(nGlobalRunALCount);
 		
 		    setMaxWaitALcnt(nMaxWaitALsize);
 		
