@@ -697,10 +697,10 @@ public class TdiDispatcher {
                 // Check if the AL exists in the persistence layer.
                 Session session = APIEngine.getLocalSession();
                 if (session != null) {
-                    ConfigInstance configInstancesObjects = session
+                    ConfigInstance configInstance = session
                             .getConfigInstances()[0];
 
-                    String[] assemblyLinesNames = configInstancesObjects
+                    String[] assemblyLinesNames = configInstance
                             .getAssemblyLinesNames();
                     for (int i = 0; i < assemblyLinesNames.length; i++) {
 
@@ -922,13 +922,13 @@ public class TdiDispatcher {
     }
     
     public void setFailedValues(AdapterExecStatus returnValue, 
-    		                    String errorstrMsg, 
-    		                    String resonmsgstr){
+    		                    String errorMsg, 
+    		                    String reasonMsg){
     	
 		Object STATUSCODE_TOSET = new Integer(2).toString();
 		
 		Object REASON_CODE_TOSET = new Integer(100).toString();
-		Object REASON_MESSAGE_TOSET = resonmsgstr;
+		Object REASON_MESSAGE_TOSET = reasonMsg;
 	
 		Entry ent = new Entry();
 	
@@ -936,17 +936,17 @@ public class TdiDispatcher {
 		ent.setProperty("REASONCODE", REASON_CODE_TOSET);
 		ent.setProperty("REASON_MESSAGE", REASON_MESSAGE_TOSET);
 		
-		Vector<String> v = new Vector<String>();
-		v.add(errorstrMsg);
-		ent.setProperty("REASON_MESSAGE_ARGS", v);
+		Vector<String> msgArgs = new Vector<String>();
+		msgArgs.add(errorMsg);
+		ent.setProperty("REASON_MESSAGE_ARGS", msgArgs);
 		returnValue.setEntry(ent);
 		returnValue.setReasonCode((String) ent.getProperty("REASONCODE"));
 		returnValue.setStatusCode((String) ent.getProperty("STATUSCODE"));
 		returnValue.setReasonMessage((String) ent
 				.getProperty("REASON_MESSAGE"));
-		Vector<String> property = (Vector) ent
+		Vector<String> reasonMessageArgs = (Vector) ent
 				.getProperty("REASON_MESSAGE_ARGS");
-		returnValue.setReasonMessageArgs(property);
+		returnValue.setReasonMessageArgs(reasonMessageArgs);
     }
     
     
@@ -1179,12 +1179,12 @@ public class TdiDispatcher {
             logMessage("DEBUG", "alname=" + assemblyLineName + ":oprtype="
                     + operationName);
             result = setDefaults(result, assemblyLineName);
-            String statusb = (String) result.getProperty("STATUSCODE");
+            String statusCodeStr = (String) result.getProperty("STATUSCODE");
 
-            int tmpb = Integer.parseInt(statusb);
+            int statusCode = Integer.parseInt(statusCodeStr);
 
             if ((operationName.equalsIgnoreCase(TEST_OPERATION_NAME))
-                    && (tmpb == 1)) {
+                    && (statusCode == 1)) {
                 appendStatusAttributes(result);
 
                 if (!TdiDispatcher.getIsSecure()) {
@@ -1193,14 +1193,14 @@ public class TdiDispatcher {
                     logMessage("DEBUG", "Not Secure connection");
                     result.setProperty("STATUSCODE", STATUSCODE_TOSET);
                     result.setProperty("REASON_MESSAGE", REASON_MESSAGE_TOSET);
-                    Vector<String> tmpVec = new Vector<String>();
-                    tmpVec.add("Connection Warning Communication with Dispatcher is not secured");
-                    result.setProperty("REASON_MESSAGE_ARGS", tmpVec);
+                    Vector<String> reasonArgs = new Vector<String>();
+                    reasonArgs.add("Connection Warning Communication with Dispatcher is not secured");
+                    result.setProperty("REASON_MESSAGE_ARGS", reasonArgs);
 
                 }
                 
             } else if ((operationName.equalsIgnoreCase(TEST_OPERATION_NAME))
-                    && (tmpb == 2)) {
+                    && (statusCode == 2)) {
                 appendStatusAttributes(result);
                 logMessage("DEBUG", "Test connection unsuccessfull");
 
@@ -1544,12 +1544,12 @@ public class TdiDispatcher {
         logMessage("DEBUG", "File System Path from which AL will be loaded : " + strpath);
         
         // Read flag (CaseInSensitiveFilter) to make filter case insensitive.
-        String CaseinSensitiveFilterstr = tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
-        logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + CaseinSensitiveFilterstr);
+        String caseInSensitiveFilterStr = tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
+        logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + caseInSensitiveFilterStr);
         
         boolean bCaseInSensitiveFilter = false;
         
-        bCaseInSensitiveFilter = new Boolean(CaseinSensitiveFilterstr).booleanValue();
+        bCaseInSensitiveFilter = new Boolean(caseInSensitiveFilterStr).booleanValue();
         logMessage("DEBUG",CASE_INSENSITIVE_FILTER + ": " + bCaseInSensitiveFilter);
         
         // the resource name is needed only if nMaxconnectionCnt > 0
