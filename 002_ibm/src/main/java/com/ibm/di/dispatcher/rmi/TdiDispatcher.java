@@ -15,6 +15,7 @@ import com.ibm.di.dispatcher.management.SearchALWrapper;
 import com.ibm.di.dispatcher.management.SimpleMultiCache;
 import com.ibm.di.dispatcher.remote.AdapterExecStatus;
 import com.ibm.di.dispatcher.remote.AdapterSearchStatus;
+import com.ibm.di.dispatcher.remote.RMIShutdownRequest;
 import com.ibm.di.dispatcher.remote.exception.ALLoadException;
 import com.ibm.di.dispatcher.remote.exception.ALNotFoundException;
 import com.ibm.di.dispatcher.utils.CondCompile;
@@ -1911,7 +1912,7 @@ public class TdiDispatcher {
             recordDebugMessage(SHUTDOWN_DISPATCHER_BEGIN,
                     "shutdownDispatcher()", null, null);
 
-            if("com.ibm.di.dispatcher.RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER".equals(shutdownStatus)){
+            if(RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER.equals(shutdownStatus)){
 	            this.dispatcherShutdown = true;
 	            try {
 	                Thread.sleep(this.aLShutdownTimeout * 1000);
@@ -2112,11 +2113,11 @@ public class TdiDispatcher {
 	                p.getProperty("ConfigCacheTimeout"), TdiDispatcher.DEFAULT_ALCONFIGCACHE_TIMEOUT));
 	
 		    long searchThreadTimeout = Routines.getPropertyLongValue(
-		    		searchThreadTimeoutStr, 300L);
+		    		searchThreadTimeoutStr, SearchALPoolManager.DEFAULT_SEARCH_THREAD_TIMEOUT);
 	
 		    long searchALUnusedTimeout = Routines.getPropertyLongValue(
 		    		searchALUnusedTimeoutStr,
-			    600L);
+			    SearchALPoolManager.DEFAULT_SEARCH_AL_UNUSED_TIMEOUT);
 	
 		    SearchALPoolManager.setSearchThreadTimeout(searchThreadTimeout);
 		    SearchALPoolManager.setSearchALUnusedTimeout(searchALUnusedTimeout);
