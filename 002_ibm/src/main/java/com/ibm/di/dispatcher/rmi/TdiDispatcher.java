@@ -15,6 +15,7 @@ import com.ibm.di.dispatcher.management.SearchALWrapper;
 import com.ibm.di.dispatcher.management.SimpleMultiCache;
 import com.ibm.di.dispatcher.remote.AdapterExecStatus;
 import com.ibm.di.dispatcher.remote.AdapterSearchStatus;
+import com.ibm.di.dispatcher.remote.RMIShutdownRequest;
 import com.ibm.di.dispatcher.remote.exception.ALLoadException;
 import com.ibm.di.dispatcher.remote.exception.ALNotFoundException;
 import com.ibm.di.dispatcher.utils.CondCompile;
@@ -251,7 +252,7 @@ public class TdiDispatcher {
 
     private static int AlcacheSize = 100;
 
-    private static int GlobalAlcacheSize = 0;
+    private static int globalRunALCount = 0;
 
     private static int MaxWaitALsize = 0;
 
@@ -299,8 +300,8 @@ public class TdiDispatcher {
         TdiDispatcher.AlcacheSize = nAlcacheSize;
     }
 
-    public static void setGlobalALruncnt(int nGlobalAlcacheSize) {
-        TdiDispatcher.GlobalAlcacheSize = nGlobalAlcacheSize;
+    public static void setGlobalALruncnt(int nGlobalRunALCount) {
+        TdiDispatcher.globalRunALCount = nGlobalRunALCount;
     }
 
     public static void setMaxWaitALcnt(int nMaxWaitALsize) {
@@ -511,8 +512,8 @@ public class TdiDispatcher {
             this.initializesearchALPooling();
             this.initializeALConfigCaching();
             this.initializeALCaching();
-            if (GlobalAlcacheSize != 0) {
-                this.connectionCntMgr = new ConnectionCntMgr(GlobalAlcacheSize,
+            if (globalRunALCount != 0) {
+                this.connectionCntMgr = new ConnectionCntMgr(globalRunALCount,
                         MaxWaitALsize);
             }
         }
@@ -603,8 +604,8 @@ public class TdiDispatcher {
             Iterator<String> iter = connectorList.iterator();
 
             while (iter.hasNext()) {
-                String connShortName = (String) iter.next();
-                ConnectorConfig connConfig = (ConnectorConfig) mc
+                String connShortName = iter.next();
+                ConnectorConfig connConfig = mc
                         .getConnector(connShortName);
                 if (connConfig != null) {
                     itdiMetamergeConfig.rebind(connConfig.getName(),
@@ -667,7 +668,7 @@ public class TdiDispatcher {
             env.put(Context.PROVIDER_URL, baAssemblyLine);
 
             MetamergeConfigXML mc = new MetamergeConfigXML(env);
-            al = (AssemblyLineConfig) mc.getAssemblyLine(alName);
+            al = mc.getAssemblyLine(alName);
 
         } catch (Exception e) {
             recordErrorMessage(AL_LOAD_EXCEPTION, "loadALFromFileSystem()",
@@ -685,7 +686,7 @@ public class TdiDispatcher {
         try {
 
             // Get the assembly line config file
-            returnValue = (AssemblyLineConfig) itdiMetamergeConfig
+            returnValue = itdiMetamergeConfig
                     .getAssemblyLine(alName);
             if (returnValue == null) {
                 throw new AdaptersConfigLoadException(alName);
@@ -697,10 +698,10 @@ public class TdiDispatcher {
                 // Check if the AL exists in the persistence layer.
                 Session session = APIEngine.getLocalSession();
                 if (session != null) {
-                    ConfigInstance configInstancesObjects = session
+                    ConfigInstance configInstance = session
                             .getConfigInstances()[0];
 
-                    String[] assemblyLinesNames = configInstancesObjects
+                    String[] assemblyLinesNames = configInstance
                             .getAssemblyLinesNames();
                     for (int i = 0; i < assemblyLinesNames.length; i++) {
 
@@ -808,10 +809,8 @@ public class TdiDispatcher {
 
         } catch (Exception e) {
             unbindNameFromMetamerge(bindName, alConfig.getShortName());
-            AdaptersConfigLoadException acle = new AdaptersConfigLoadException(
+            throw new AdaptersConfigLoadException(
                     alConfig.getName().toString(), e);
-
-            throw acle;
         }
     }
 
@@ -825,9 +824,8 @@ public class TdiDispatcher {
         } catch (ITDIAgentException iae) {
             throw iae;
         } catch (Exception e) {
-            AdaptersALStartException aase = new AdaptersALStartException(tcb
+            throw new AdaptersALStartException(tcb
                     .getAssemblyLineName(), e);
-            throw aase;
         }
 
         return returnValue;
@@ -925,13 +923,13 @@ public class TdiDispatcher {
     }
     
     public void setFailedValues(AdapterExecStatus returnValue, 
-    		                    String errorstrMsg, 
-    		                    String resonmsgstr){
+    		                    String errorMsg, 
+    		                    String reasonMsg){
     	
 		Object STATUSCODE_TOSET = new Integer(2).toString();
 		
 		Object REASON_CODE_TOSET = new Integer(100).toString();
-		Object REASON_MESSAGE_TOSET = resonmsgstr;
+		Object REASON_MESSAGE_TOSET = reasonMsg;
 	
 		Entry ent = new Entry();
 	
@@ -939,17 +937,17 @@ public class TdiDispatcher {
 		ent.setProperty("REASONCODE", REASON_CODE_TOSET);
 		ent.setProperty("REASON_MESSAGE", REASON_MESSAGE_TOSET);
 		
-		Vector<String> v = new Vector<String>();
-		v.add(errorstrMsg);
-		ent.setProperty("REASON_MESSAGE_ARGS", v);
+		Vector<String> msgArgs = new Vector<String>();
+		msgArgs.add(errorMsg);
+		ent.setProperty("REASON_MESSAGE_ARGS", msgArgs);
 		returnValue.setEntry(ent);
 		returnValue.setReasonCode((String) ent.getProperty("REASONCODE"));
 		returnValue.setStatusCode((String) ent.getProperty("STATUSCODE"));
 		returnValue.setReasonMessage((String) ent
 				.getProperty("REASON_MESSAGE"));
-		Vector<String> property = (Vector) ent
+		Vector<String> reasonMessageArgs = (Vector) ent
 				.getProperty("REASON_MESSAGE_ARGS");
-		returnValue.setReasonMessageArgs(property);
+		returnValue.setReasonMessageArgs(reasonMessageArgs);
     }
     
     
@@ -1000,10 +998,10 @@ public class TdiDispatcher {
         AdapterExecStatus returnValue = new AdapterExecStatus();
         Hashtable connInitDuringCall = new Hashtable();
         
-        String alCachingPerServicestr = (String) tcb.getALSettings().getString("DisableAlCachPerService");
-        logMessage("DEBUG", "Value of DisableAlCachPerService parameter : " + alCachingPerServicestr);
+        String disableAlCachingPerServiceStr = tcb.getALSettings().getString("DisableAlCachPerService");
+        logMessage("DEBUG", "Value of DisableAlCachPerService parameter : " + disableAlCachingPerServiceStr);
 
-        String strpath = (String) tcb.getALSettings().getString("ALFileSystemPath");
+        String strpath = tcb.getALSettings().getString("ALFileSystemPath");
         
         if (strpath != null) {
             strpath = strpath.trim();
@@ -1012,7 +1010,7 @@ public class TdiDispatcher {
         String strResourceName = null;        
         boolean bConnOccured = false;
         
-        String connectionCntstr = (String) tcb.getALSettings().getString("MaxConnectionCnt");        
+        String connectionCntstr = tcb.getALSettings().getString("MaxConnectionCnt");        
         logMessage("DEBUG","MaxConnectionCnt allowed for resource : "+connectionCntstr);
         
         int nMaxconnectionCnt = 0;
@@ -1031,13 +1029,12 @@ public class TdiDispatcher {
         
         // the resource name is needed only if nMaxconnectionCnt > 0
         if (nMaxconnectionCnt > 0){
-            strResourceName = (String) tcb.getALSettings().getString("HostNameUrl"); 
+            strResourceName = tcb.getALSettings().getString("HostNameUrl"); 
         }
        
-        boolean alCachingPerService = false;
-        Boolean bAlCaching = new Boolean(alCachingPerServicestr);
-        alCachingPerService = bAlCaching.booleanValue();
-        logMessage("DEBUG","DisableAlCachPerService: "+alCachingPerService);
+        boolean disableAlCachingPerService = false;
+        disableAlCachingPerService = new Boolean(disableAlCachingPerServiceStr).booleanValue();
+        logMessage("DEBUG","DisableAlCachPerService: "+disableAlCachingPerService);
         
         String requestID = (String) tcb.getProperty("requestID");
 
@@ -1080,7 +1077,7 @@ public class TdiDispatcher {
             	// There is no assembly Line in the cache so lets create one
                 if (strpath != null && strpath.length() != 0) {
                 	
-                    alConfig = (AssemblyLineConfig) loadALFromFileSystem(
+                    alConfig = loadALFromFileSystem(
                             assemblyLineName, strpath);
 
                     if (alConfig == null) {
@@ -1183,12 +1180,12 @@ public class TdiDispatcher {
             logMessage("DEBUG", "alname=" + assemblyLineName + ":oprtype="
                     + operationName);
             result = setDefaults(result, assemblyLineName);
-            String statusb = (String) result.getProperty("STATUSCODE");
+            String statusCodeStr = (String) result.getProperty("STATUSCODE");
 
-            int tmpb = Integer.parseInt(statusb);
+            int statusCode = Integer.parseInt(statusCodeStr);
 
             if ((operationName.equalsIgnoreCase(TEST_OPERATION_NAME))
-                    && (tmpb == 1)) {
+                    && (statusCode == 1)) {
                 appendStatusAttributes(result);
 
                 if (!TdiDispatcher.getIsSecure()) {
@@ -1197,14 +1194,14 @@ public class TdiDispatcher {
                     logMessage("DEBUG", "Not Secure connection");
                     result.setProperty("STATUSCODE", STATUSCODE_TOSET);
                     result.setProperty("REASON_MESSAGE", REASON_MESSAGE_TOSET);
-                    Vector<String> tmpVec = new Vector<String>();
-                    tmpVec.add("Connection Warning Communication with Dispatcher is not secured");
-                    result.setProperty("REASON_MESSAGE_ARGS", tmpVec);
+                    Vector<String> reasonArgs = new Vector<String>();
+                    reasonArgs.add("Connection Warning Communication with Dispatcher is not secured");
+                    result.setProperty("REASON_MESSAGE_ARGS", reasonArgs);
 
                 }
                 
             } else if ((operationName.equalsIgnoreCase(TEST_OPERATION_NAME))
-                    && (tmpb == 2)) {
+                    && (statusCode == 2)) {
                 appendStatusAttributes(result);
                 logMessage("DEBUG", "Test connection unsuccessfull");
 
@@ -1236,7 +1233,7 @@ public class TdiDispatcher {
             if(alInfo == null){
             	alInfo = new AlInfo(assemblyLine,cloneALConfig,strResourceName);
             }            
-            if (assemblyLineCacheEnabled && !errorOccured && (this.AlcacheSize >0) && !alCachingPerService) {
+            if (assemblyLineCacheEnabled && !errorOccured && (this.AlcacheSize >0) && !disableAlCachingPerService) {
 
                 if (!operationName.equalsIgnoreCase(TEST_OPERATION_NAME)) {
                     assemblyLineCache.add(cacheHandle, alInfo);
@@ -1376,8 +1373,8 @@ public class TdiDispatcher {
 
             if (rtBean.getSystemProperties().get("java.fullversion") != null) {
                 val.append(" ");
-                val.append(((String) rtBean.getSystemProperties().get(
-                        "java.fullversion")).toString());
+                val.append(rtBean.getSystemProperties().get(
+                        "java.fullversion"));
             }
 
             e.setAttribute("eradapterplatform", val.toString());
@@ -1417,8 +1414,8 @@ public class TdiDispatcher {
         RuntimeMXBean bean = ManagementFactory.getRuntimeMXBean();
 
         if (bean != null) {
-            e.setAttribute("eradapteraccount", ((String) bean
-                    .getSystemProperties().get("user.name")).toString());
+            e.setAttribute("eradapteraccount", bean
+                    .getSystemProperties().get("user.name").toString());
             Attribute attribute = e.getAttribute("eradapteraccount");
             attribute.setOper('a');
             attribute.setValueOper(0, 1);
@@ -1490,9 +1487,8 @@ public class TdiDispatcher {
                 errorDetected = true;
                 recordErrorMessage(AL_EXECUTE_EXCEPTION, "execSearchAL()",
                         alName, e);
-                AdaptersALExecuteException aaee = new AdaptersALExecuteException(
+                throw new AdaptersALExecuteException(
                         assemblyLine.getName(), e);
-                throw aaee;
 
             }
         }
@@ -1523,7 +1519,7 @@ public class TdiDispatcher {
         AdapterSearchStatus returnValue = new AdapterSearchStatus();
         Hashtable connInitDuringCall = new Hashtable();
 
-        String strpath = (String) tcb.getALSettings().getString(
+        String strpath = tcb.getALSettings().getString(
                 "ALFileSystemPath");
         
         if (strpath != null) {
@@ -1533,7 +1529,7 @@ public class TdiDispatcher {
         String strResourceName = null;      
         boolean bConnOccured = false;
         
-        String connectionCntstr = (String) tcb.getALSettings().getString("MaxConnectionCnt");
+        String connectionCntstr = tcb.getALSettings().getString("MaxConnectionCnt");
         logMessage("DEBUG","MaxConnectionCnt allowed for resource : "+connectionCntstr);
         
         int nMaxconnectionCnt = 0;
@@ -1549,18 +1545,17 @@ public class TdiDispatcher {
         logMessage("DEBUG", "File System Path from which AL will be loaded : " + strpath);
         
         // Read flag (CaseInSensitiveFilter) to make filter case insensitive.
-        String CaseinSensitiveFilterstr = (String) tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
-        logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + CaseinSensitiveFilterstr);
+        String caseInSensitiveFilterStr = tcb.getALSettings().getString(CASE_INSENSITIVE_FILTER);
+        logMessage("DEBUG", "Value of " + CASE_INSENSITIVE_FILTER + " : " + caseInSensitiveFilterStr);
         
         boolean bCaseInSensitiveFilter = false;
-        Boolean bAlCaching = new Boolean(CaseinSensitiveFilterstr);
         
-        bCaseInSensitiveFilter = bAlCaching.booleanValue();
+        bCaseInSensitiveFilter = new Boolean(caseInSensitiveFilterStr).booleanValue();
         logMessage("DEBUG",CASE_INSENSITIVE_FILTER + ": " + bCaseInSensitiveFilter);
         
         // the resource name is needed only if nMaxconnectionCnt > 0
         if(nMaxconnectionCnt > 0){
-            strResourceName = (String) tcb.getALSettings().getString("HostNameUrl");              
+            strResourceName = tcb.getALSettings().getString("HostNameUrl");              
         }
                
         String requestID = (String) tcb.getProperty("requestID");
@@ -1581,7 +1576,7 @@ public class TdiDispatcher {
         try {
 
             if (strpath != null && strpath.length() != 0) {
-                alConfig = (AssemblyLineConfig) loadALFromFileSystem(
+                alConfig = loadALFromFileSystem(
                         assemblyLineName, strpath);
 
                 if (alConfig == null) {
@@ -1865,9 +1860,8 @@ public class TdiDispatcher {
                     recordErrorMessage(DISPATCHER_RUNTIME_EXCEPTION,
                             "executeALSearchNext()", assemblyLineName,
                             e);
-                    UnknownAdaptersException uae = new UnknownAdaptersException(
+                    throw new UnknownAdaptersException(
                             e);
-                    throw uae;
                 }
             }
             recordDebugMessage(EXECUTE_SEARCHNEXT_END, "executeALSearchNext()", alWrapper.getRequestID(),
@@ -1876,9 +1870,8 @@ public class TdiDispatcher {
 
         }
 
-        UnknownALHandleException uahe = new UnknownALHandleException(
+        throw new UnknownALHandleException(
                 searchHandle);
-        throw uahe;
     }
 
     public void executeALSearchClose(String searchHandle)
@@ -1919,7 +1912,7 @@ public class TdiDispatcher {
             recordDebugMessage(SHUTDOWN_DISPATCHER_BEGIN,
                     "shutdownDispatcher()", null, null);
 
-            if("com.ibm.di.dispatcher.RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER".equals(shutdownStatus)){
+            if(RMIShutdownRequest.RMI_SHUTDOWN_REQUEST_DISPATCHER.equals(shutdownStatus)){
 	            this.dispatcherShutdown = true;
 	            try {
 	                Thread.sleep(this.aLShutdownTimeout * 1000);
@@ -2077,7 +2070,7 @@ public class TdiDispatcher {
 		    String alShutdownTimeoutStr = p
 			    .getProperty("ALShutdownTimeout");
 	
-		    String searchResultSetSize = p
+		    String searchResultSetSizeStr = p
 			    .getProperty("SearchResultSetSize");
 	
 		    String searchThreadTimeoutStr = p
@@ -2086,19 +2079,19 @@ public class TdiDispatcher {
 			    .getProperty("SearchALUnusedTimeout");
 	
 		    String alCacheSizestr = p.getProperty("ALCacheSize");
-		    String alGlobalAlacheSizestr = p.getProperty("GlobalRunALCount");
+		    String globalRunALCountStr = p.getProperty("GlobalRunALCount");
 		    String alMaxwaitALSizestr = p.getProperty("MaxWaitingALcount");
 	
 		    long alShutdownTimeout = Routines.getPropertyLongValue(
 				alShutdownTimeoutStr, DEFAULT_AL_SHUTDOWN_TIMEOUT);
 	
-		    int searchRSSize = Routines.getPropertyIntValue(searchResultSetSize,
+		    int searchRSSize = Routines.getPropertyIntValue(searchResultSetSizeStr,
 				DEFAULT_SEARCH_RESULTSET_SIZE);
 
 		    int nAlcachesize = Routines.getPropertyIntValue(alCacheSizestr,
 	                100);
 		    
-		    int nGlobalAlcacheSize = Routines.getPropertyIntValue(alGlobalAlacheSizestr,
+		    int nGlobalRunALCount = Routines.getPropertyIntValue(globalRunALCountStr,
 	                0);
 		    int nMaxWaitALsize = Routines.getPropertyIntValue(alMaxwaitALSizestr,
 	                0);
@@ -2108,7 +2101,7 @@ public class TdiDispatcher {
 		
 		    setMaximumCacheAlSize(nAlcachesize);
 		
-		    setGlobalALruncnt(nGlobalAlcacheSize);
+		    setGlobalALruncnt(nGlobalRunALCount);
 		
 		    setMaxWaitALcnt(nMaxWaitALsize);
 		
@@ -2120,11 +2113,11 @@ public class TdiDispatcher {
 	                p.getProperty("ConfigCacheTimeout"), TdiDispatcher.DEFAULT_ALCONFIGCACHE_TIMEOUT));
 	
 		    long searchThreadTimeout = Routines.getPropertyLongValue(
-		    		searchThreadTimeoutStr, 300L);
+		    		searchThreadTimeoutStr, SearchALPoolManager.DEFAULT_SEARCH_THREAD_TIMEOUT);
 	
 		    long searchALUnusedTimeout = Routines.getPropertyLongValue(
 		    		searchALUnusedTimeoutStr,
-			    600L);
+			    SearchALPoolManager.DEFAULT_SEARCH_AL_UNUSED_TIMEOUT);
 	
 		    SearchALPoolManager.setSearchThreadTimeout(searchThreadTimeout);
 		    SearchALPoolManager.setSearchALUnusedTimeout(searchALUnusedTimeout);
@@ -2142,8 +2135,7 @@ public class TdiDispatcher {
 
     private static void displayProperties(Properties p) {
 
-        String str = p.toString();
-        logMessage("INFO", str);
+        logMessage("INFO", p.toString());
 
     }
 }
