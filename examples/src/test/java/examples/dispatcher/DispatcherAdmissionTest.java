@@ -13,8 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,20 +38,10 @@ public class DispatcherAdmissionTest {
 		DispatcherFixture.stop();
 	}
 
-	private static final CountDownLatch entered = new CountDownLatch(1);
-
-	private static final CountDownLatch release = new CountDownLatch(1);
-
-	/** Called by the holdAccount assembly line: keeps its run going until the test releases it. */
-	public static void hold() throws InterruptedException {
-		entered.countDown();
-		release.await(30, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void aRunWithoutResultFreesItsSlotOnce() throws Exception {
 		DispatcherFixture.load(dispatcher, "failAccount", "throw new Packages.com.ibm.di.exception.ITDIAgentException('no entry');");
-		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherAdmissionTest.hold();"
+		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherFixture.hold();"
 				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setProperty('STATUSCODE', '1'); r;");
 		for (int i = 0; i < 2; i++) {
 			try {
@@ -64,6 +52,6 @@ public class DispatcherAdmissionTest {
 		}
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add");
 		// after the two failed runs, the one slot is still all there is
-		assertEquals("1", DispatcherFixture.runThreeWhileOneIsHeld(call, null, entered, release).getStatusCode());
+		assertEquals("1", DispatcherFixture.runThreeWhileOneIsHeld(call, null).getStatusCode());
 	}
 }

@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -159,19 +157,9 @@ public class DispatcherCallsTest {
 		}
 	}
 
-	private static final CountDownLatch entered = new CountDownLatch(1);
-
-	private static final CountDownLatch release = new CountDownLatch(1);
-
-	/** Called by the holdAccount assembly line: keeps its run going until the test releases it. */
-	public static void hold() throws InterruptedException {
-		entered.countDown();
-		release.await(30, TimeUnit.SECONDS);
-	}
-
 	@Test
 	public void admissionRefusesWhenTheWaitingQueueIsFull() throws Exception {
-		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherCallsTest.hold();"
+		DispatcherFixture.load(dispatcher, "holdAccount", "Packages.examples.dispatcher.DispatcherFixture.hold();"
 				+ "var r = new Packages.com.ibm.di.entry.Entry(); r.setAttribute('held', 'yes'); r.setProperty('STATUSCODE', '1'); r;");
 		// the resource allows one run at a time (GlobalRunALCount=4, MaxWaitingALcount=1)
 		Callable<AdapterExecStatus> call = () -> exec(dispatcher, "holdAccount", "add", "-s", "MaxConnectionCnt=1",
@@ -179,7 +167,7 @@ public class DispatcherCallsTest {
 		// a cached line refused meanwhile stays in the cache
 		Callable<AdapterExecStatus> cached = () -> exec(dispatcher, "addAccount", "add", "eruid=cached");
 		int runs = Integer.parseInt(cached.call().getEntry().getString("runs"));
-		assertEquals("yes", DispatcherFixture.runThreeWhileOneIsHeld(call, cached, entered, release).getEntry().getString("held"));
+		assertEquals("yes", DispatcherFixture.runThreeWhileOneIsHeld(call, cached).getEntry().getString("held"));
 		assertEquals(String.valueOf(runs + 1), cached.call().getEntry().getString("runs"));
 	}
 }

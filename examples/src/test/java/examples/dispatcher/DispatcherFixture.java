@@ -25,9 +25,17 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /** Starts the example dispatcher in the test's JVM, as DispatcherHost starts it, on a free loopback port; makes calls. */
-class DispatcherFixture {
+public class DispatcherFixture {
 
 	private static RMIDispatcherImpl impl;
+
+	private static volatile CountDownLatch entered, release;
+
+	/** Called by a holding assembly line: keeps its run going until runThreeWhileOneIsHeld releases it. */
+	public static void hold() throws InterruptedException {
+		entered.countDown();
+		release.await(30, TimeUnit.SECONDS);
+	}
 
 	static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
@@ -65,12 +73,14 @@ class DispatcherFixture {
 	}
 
 	/**
-	 * Makes three calls while the first one's run is held (until release): of the other two, one
+	 * Makes three calls while the first one's run is held (in hold): of the other two, one
 	 * waits and one finds the waiting queue (MaxWaitingALcount=1) full, as does whileFull (if given),
 	 * made then. Gives the waiter's status.
 	 */
-	static AdapterExecStatus runThreeWhileOneIsHeld(Callable<AdapterExecStatus> call, Callable<AdapterExecStatus> whileFull,
-			CountDownLatch entered, CountDownLatch release) throws Exception {
+	static AdapterExecStatus runThreeWhileOneIsHeld(Callable<AdapterExecStatus> call, Callable<AdapterExecStatus> whileFull)
+			throws Exception {
+		entered = new CountDownLatch(1);
+		release = new CountDownLatch(1);
 		ExecutorService threads = Executors.newFixedThreadPool(3);
 		try {
 			Future<AdapterExecStatus> running = threads.submit(call);
